@@ -1,0 +1,117 @@
+package com.fenvarex.freefiretournament.Fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvarex.freefiretournament.Adapters.DepositHistoryListAdapter;
+import com.fenvarex.freefiretournament.DataHolder.DepositHistoryDataHolder;
+import com.fenvarex.freefiretournament.InternetErrorActivity;
+import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+public class DepositTransactionHistoryFragment extends Fragment {
+    RecyclerView depositRecyclerView;
+    SharedPreferences accountPref;
+    FirebaseDatabase firebaseDatabase;
+    DepositHistoryListAdapter depositHistoryListAdapter;
+    ProgressBar progressBar;
+    LinearLayout emptyDepositHistoryLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_deposit_transaction_history, container, false);
+        accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
+        depositRecyclerView = rootView.findViewById(R.id.recyclerView_depositHistory);
+        progressBar = rootView.findViewById(R.id.progressbar_depositHistory);
+        emptyDepositHistoryLayout = rootView.findViewById(R.id.depositHistoryNotFoundLayout);
+        firebaseDatabase = FirebaseDatabase.getInstance();
+
+        Query query = firebaseDatabase.getReference("Accounts")
+                .child(accountPref.getString("mobileNumber", null))
+                .child("DepositHistory").orderByChild("depositDate");
+        try {
+            firebaseDatabase.getReference("Accounts").
+                    child(accountPref.getString("mobileNumber", null)).
+                    addValueEventListener(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            if (snapshot.child("DepositHistory").exists()) {
+                                progressBar.setVisibility(View.GONE);
+                                emptyDepositHistoryLayout.setVisibility(View.GONE);
+                                depositRecyclerView.setVisibility(View.VISIBLE);
+                                FirebaseRecyclerOptions<DepositHistoryDataHolder> firebaseRecyclerOptions =
+                                        new FirebaseRecyclerOptions.Builder<DepositHistoryDataHolder>().setQuery(query, DepositHistoryDataHolder.class).build();
+                                depositHistoryListAdapter =
+                                        new DepositHistoryListAdapter(firebaseRecyclerOptions);
+                                depositRecyclerView.setAdapter(depositHistoryListAdapter);
+
+                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+                                linearLayoutManager.setReverseLayout(true);
+                                linearLayoutManager.setStackFromEnd(true);
+                                depositRecyclerView.setLayoutManager(linearLayoutManager);
+
+                                depositHistoryListAdapter.startListening();
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                depositRecyclerView.setVisibility(View.GONE);
+                                emptyDepositHistoryLayout.setVisibility(View.VISIBLE);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError error) {
+                            Toast.makeText(getActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(getActivity(), "Something went wrong - Deposit History", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        }
+
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
+        }
+    }
+}
