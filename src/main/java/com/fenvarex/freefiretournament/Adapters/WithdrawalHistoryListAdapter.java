@@ -39,7 +39,7 @@ public class WithdrawalHistoryListAdapter extends FirebaseRecyclerAdapter<Withdr
        }else if(model.getPaymentMethodName().equals("UPI")){
             holder.paymentMethodNameTv.setText("UPI");
             holder.paymentMethodLogoImage.setImageResource(R.drawable.upi_png);
-       }else if(model.getPaymentMethodName().equals("Paytm")){
+       }else if(model.getPaymentMethodName().equals("PayTm")){
             holder.paymentMethodNameTv.setText("Paytm");
             holder.paymentMethodLogoImage.setImageResource(R.drawable.paytm_logo);
        }else if(model.getPaymentMethodName().equals("PhonePe")){

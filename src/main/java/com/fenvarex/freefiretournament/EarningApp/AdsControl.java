@@ -1,8 +1,18 @@
 package com.fenvarex.freefiretournament.EarningApp;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
 public class AdsControl
@@ -52,5 +62,31 @@ public class AdsControl
 
         StartAppSDK.init(context, StartAppID);
         StartAppSDK.setTestAdsEnabled(true);
+    }
+
+    // Shows the banner of the network chosen in adsPref (cached by SplashActivity from AdsControl):
+    // the AdMob banner, falling back to the StartApp banner if it fails to load; else the StartApp
+    // banner; with neither enabled, no banner.
+    public static void showBannerAds(Activity activity, AdView admobBannerAd, Banner startappBannerAd){
+        SharedPreferences adsPref = activity.getSharedPreferences("adsPref", Context.MODE_PRIVATE);
+        if (adsPref.getBoolean("admobEnabled",false)) {
+            admobBannerAd.setAdUnitId(adsPref.getString("admobBannerId", ADMOB_BANNER_ID));
+            admobBannerAd.setVisibility(View.VISIBLE);
+            startappBannerAd.setVisibility(View.GONE);
+            admobBannerAd.setAdListener(new AdListener(){
+                @Override
+                public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                    admobBannerAd.setVisibility(View.GONE);
+                    startappBannerAd.setVisibility(View.VISIBLE);
+                }
+            });
+            admobBannerAd.loadAd(new AdRequest.Builder().build());
+        } else if (adsPref.getBoolean("startappEnabled",false)) {
+            admobBannerAd.setVisibility(View.GONE);
+            startappBannerAd.setVisibility(View.VISIBLE);
+        } else {
+            admobBannerAd.setVisibility(View.GONE);
+            startappBannerAd.setVisibility(View.GONE);
+        }
     }
 }

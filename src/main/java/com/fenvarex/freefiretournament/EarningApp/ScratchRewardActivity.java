@@ -199,7 +199,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
          ints = new int[]{scV1,scV2,scV3,scV4,scV5,scV6,scV7,scV8,scV9,scV10};
 
         Random random = new Random();
-        int index = random.nextInt(9);
+        int index = random.nextInt(10);
 
         scratchCardView.setRevealListener(new ScratchView.IRevealListener() {
             @Override
@@ -269,7 +269,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
                 }
                 else {
 
-                    if (currentCompletedCardTask > taskLimit) {
+                    if (currentCompletedCardTask >= taskLimit) {
                         loadNewCardBtn.setVisibility(View.INVISIBLE);
                         Dialog taskLimitFullDialog = new Dialog(ScratchRewardActivity.this);
                         taskLimitFullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -607,7 +607,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
     public void checkTaskLimitStatus(){
 
 
-        if(currentCompletedCardTask>taskLimit){
+        if(currentCompletedCardTask>=taskLimit){
             isScratchTaskLimitFull=true;
             loadNewCardBtn.setVisibility(View.INVISIBLE);
             Dialog taskLimitFullDialog = new Dialog(this);

@@ -22,8 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.fenvarex.freefiretournament.NetworkErrorActivity;
+import com.fenvarex.freefiretournament.InternetErrorActivity;
 import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.fenvarex.freefiretournament.Util.KhalilProgressDialog;
 import com.fenvarex.freefiretournament.Util.ProgressDialogCustom;
 import com.google.android.gms.ads.AdError;
@@ -756,9 +757,9 @@ public class SpinRewardActivity extends AppCompatActivity {
     // this function is used to check if network connection is present
     public void checkInternetConnection()
     {
-        if (!Network.checkIsInternetConnected(SpinRewardActivity.this))
+        if (!CheckInternetConnection.check(SpinRewardActivity.this))
         {
-            startActivity(new Intent(SpinRewardActivity.this , NetworkErrorActivity.class));
+            startActivity(new Intent(SpinRewardActivity.this , InternetErrorActivity.class));
             finish();
         }
     }

@@ -29,8 +29,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.fenvarex.freefiretournament.NetworkErrorActivity;
+import com.fenvarex.freefiretournament.InternetErrorActivity;
 import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.fenvarex.freefiretournament.Util.KhalilProgressDialog;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -532,8 +533,8 @@ public class WebVisitRewardActivity extends AppCompatActivity {
         mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY|View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
     public void checkInternetConnection() {
-        if (!Network.checkIsInternetConnected(this)) {
-            startActivity(new Intent(WebVisitRewardActivity.this, NetworkErrorActivity.class));
+        if (!CheckInternetConnection.check(this)) {
+            startActivity(new Intent(WebVisitRewardActivity.this, InternetErrorActivity.class));
             finish();
         }
     }

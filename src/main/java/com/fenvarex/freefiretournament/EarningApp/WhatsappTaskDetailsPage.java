@@ -190,7 +190,7 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                         taskNumber = taskDetailsIntent.getStringExtra("taskNumber");
                         taskFileDownloadLink = taskDetailsIntent.getStringExtra("taskFileDownloadLink");
                         taskDateTime = taskDetailsIntent.getStringExtra("taskDateTime");
-                        isTaskCompleteVerificationUnderReview = taskDetailsIntent.getBooleanExtra("taskCompleteVerificationUnderReview", false);
+                        isTaskCompleteVerificationUnderReview = taskDetailsIntent.getBooleanExtra("isTaskCompleteVerificationUnderReview", false);
 
                         taskDateTv.setText(taskDateTime);
                         taskTitleTv.setText(taskTitle);
@@ -224,7 +224,7 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                     taskNumber = taskDetailsIntent.getStringExtra("taskNumber");
                     taskFileDownloadLink = taskDetailsIntent.getStringExtra("taskFileDownloadLink");
                     taskDateTime = taskDetailsIntent.getStringExtra("taskDateTime");
-                    isTaskCompleteVerificationUnderReview = taskDetailsIntent.getBooleanExtra("taskCompleteVerificationUnderReview", false);
+                    isTaskCompleteVerificationUnderReview = taskDetailsIntent.getBooleanExtra("isTaskCompleteVerificationUnderReview", false);
 
                     taskDateTv.setText(taskDateTime);
                     taskTitleTv.setText(taskTitle);

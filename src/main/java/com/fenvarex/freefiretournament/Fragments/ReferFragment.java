@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.Adapters.ReferListAdapter;
-import com.fenvarex.freefiretournament.AdsControl;
+import com.fenvarex.freefiretournament.EarningApp.AdsControl;
 import com.fenvarex.freefiretournament.DataHolder.ReferListDataHolder;
 import com.fenvarex.freefiretournament.R;
 import com.fenvarex.freefiretournament.Util.Clipboard;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.Adapters.ImageSliderAdapter;
 import com.fenvarex.freefiretournament.Adapters.TopPlayersListAdapter;
-import com.fenvarex.freefiretournament.AdsControl;
+import com.fenvarex.freefiretournament.EarningApp.AdsControl;
 import com.fenvarex.freefiretournament.DataHolder.TopPlayersDataHolder;
 import com.fenvarex.freefiretournament.EarningApp.EarningAppHomePage;
 import com.fenvarex.freefiretournament.HomeActivity;

@@ -124,7 +124,7 @@ public class LudoKingHomePage extends AppCompatActivity {
         fragment = new ChallengesFragment();
         loadFragment(fragment);
         if (isUserLoggedIn()) {
-            bottomNavigationView.setSelectedItemId(R.id.navigation_homepage);
+            bottomNavigationView.setSelectedItemId(R.id.navigation_challenges);
             bottomNavigationView.setVisibility(View.VISIBLE);
         } else {
             bottomNavigationView.setVisibility(View.INVISIBLE);

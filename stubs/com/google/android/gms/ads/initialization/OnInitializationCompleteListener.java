@@ -1,0 +1,6 @@
+// Stand-in for AdMob's initialisation listener (com.google.android.gms.ads.initialization.OnInitializationCompleteListener).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
