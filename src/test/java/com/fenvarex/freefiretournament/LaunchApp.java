@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+
 
 /**
  * The start (not a unit test; surefire skips the name): runs the launcher activity of the manifest under
@@ -64,7 +65,7 @@ public class LaunchApp {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity screen = show(intent, 1, png);
         // the splash waits before it routes
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(screen).getNextStartedActivity();
         System.out.println("\n" + screen.getClass().getSimpleName() + " routes to "
                 + (next == null ? "nothing" : next.getComponent().getClassName()));
@@ -76,7 +77,7 @@ public class LaunchApp {
     private static Activity show(Intent intent, int number, boolean png) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         System.out.println("\n== Screen " + number + ": " + cls.getName());
         print(activity.getWindow().getDecorView());
         if (png) {
