@@ -71,15 +71,20 @@ public class HomeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The rows a RecyclerView shows, each as the texts of its TextViews joined by "|". */
+    /** The rows a RecyclerView shows, top to bottom, each as the texts of its TextViews joined by "|". */
     static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
-        List<String> rows = new ArrayList<>();
+        List<View> children = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
+            children.add(list.getChildAt(i));
+        }
+        children.sort((a, b) -> a.getTop() - b.getTop());
+        List<String> rows = new ArrayList<>();
+        for (View child : children) {
             StringBuilder row = new StringBuilder();
-            texts(list.getChildAt(i), row);
+            texts(child, row);
             rows.add(row.toString());
         }
         return rows;

@@ -798,7 +798,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 if(snapshot.child(referralNumberTxt).exists()){
 
                                     String referPersonNumber = Objects.requireNonNull(snapshot.child(referralNumberTxt).getValue()).toString();
-                                    String currentDateNTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+                                    String currentDateNTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
                                     firebaseDatabase.getReference("Accounts").child(referPersonNumber)
                                             .child("ReferListHistory")

@@ -1,0 +1,47 @@
+package com.fenvarex.freefiretournament;
+
+import static com.fenvarex.freefiretournament.AppTestSupport.idle;
+import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
+import static com.fenvarex.freefiretournament.HomeTest.openHome;
+import static com.fenvarex.freefiretournament.HomeTest.player;
+import static com.fenvarex.freefiretournament.HomeTest.rows;
+import static com.fenvarex.freefiretournament.HomeTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 11: the leaderboard tab lists the 20 players with the most kills. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderboardTest {
+
+    @Before
+    public void picasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    @Test
+    public void leaderboardShowsTopTwentyByKillsAsPositiveNumbers() {
+        loginAs("+919000000001", "Asha Rao", 50, 0);
+        for (int i = 1; i <= 22; i++) {
+            player("+9180000000" + (i < 10 ? "0" : "") + i, "Player " + i, -i);
+        }
+        HomeActivity home = openHome();
+        home.findViewById(R.id.navigation_leaderboard).performClick();
+        idle();
+
+        List<String> board = rows(shown(home).getView().findViewById(R.id.topPlayerRecyclerView_HomePage));
+        assertEquals(20, board.size());
+        assertEquals("#1|Player 22|9|22|3", board.get(0));
+        assertEquals("#20|Player 3|9|3|3", board.get(19));
+        for (String row : board) {
+            assertTrue(row, !row.contains("-") && !row.contains("Asha Rao"));
+        }
+    }
+}
