@@ -7,8 +7,10 @@ import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
 import static com.fenvarex.freefiretournament.AppTestSupport.signInWithGoogle;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -137,6 +139,10 @@ public class HomeTest {
         write("OnGoingMatches_COD/live9/matchTitle", "COD Live #9");
         assertEquals("PUBG MOBILE : 5", text(page, R.id.pubgUpcomingEventsTv));
         assertEquals("COD MOBILE : 4", text(page, R.id.codOnGoingEventsTv));
+        write("OnGoingMatches_PUBG", null);
+        write("UpComingMatches_FreeFire/SoloMatches", null);
+        assertEquals("PUBG MOBILE : 0", text(page, R.id.pubgOnGoingEventsTv));
+        assertEquals("Free Fire : 2", text(page, R.id.freefireUpcomingEventsTv));
 
         List<String> top = rows(page.findViewById(R.id.topPlayerRecyclerView_HomePage));
         assertEquals(5, top.size());
@@ -237,12 +243,50 @@ public class HomeTest {
 
         Dialog before = ShadowDialog.getLatestDialog();
         home.onBackPressed();
-        assertEquals("one Back on Home does not ask yet", before, ShadowDialog.getLatestDialog());
+        idleFor(3600);
+        home.onBackPressed();
+        assertEquals("two Backs 3.6 s apart do not ask", before, ShadowDialog.getLatestDialog());
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertEquals("Exit App?", ((TextView) exit.findViewById(R.id.titleTv_confirmationDialog)).getText().toString());
         exit.findViewById(R.id.noBtnChip_confirmationDialog).performClick();
         assertTrue(!exit.isShowing() && !home.isFinishing());
+    }
+
+    @Test
+    public void withStartAppAdsACardOpensItsSectionWhenTheAdIsHidden() {
+        loginAs("+919000000001", "Asha Rao", 50, 0);
+        write("AdsControl/admob/admobEnabled", false);
+        write("AdsControl/startapp/startappEnabled", true);
+        HomeActivity home = openHome();
+        View page = shown(home).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.startappBannerAd).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.admobBannerAdView).getVisibility());
+
+        page.findViewById(R.id.ludoking_card_HomeActivity).performClick();
+        assertNull(nextStarted(home));
+        idle();
+        assertEquals(LudoKingHomePage.class.getName(), nextStarted(home).getComponent().getClassName());
+        // the ad is used up: the next card opens at once
+        page.findViewById(R.id.earningApp_card_HomeActivity).performClick();
+        assertEquals(EarningAppHomePage.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void accountBlockedByTheAdminWhileOnHomeIsLoggedOut() {
+        loginAs("+919000000001", "Asha Rao", 50, 0);
+        HomeActivity home = openHome();
+        write("BlockedAccounts/+919000000001/blockReason", "Cheating in matches");
+        Dialog blocked = ShadowDialog.getLatestDialog();
+        assertTrue(blocked.isShowing());
+        assertEquals("Cheating in matches",
+                ((TextView) blocked.findViewById(R.id.blockReasonTv_userBlockedDialogLayout)).getText().toString());
+        assertFalse(shadowOf(blocked).isCancelable());
+
+        blocked.findViewById(R.id.okBtn_userBlockedDialogLayout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertEquals("", home.getSharedPreferences("accountPref", Context.MODE_PRIVATE).getString("mobileNumber", null));
     }
 }
