@@ -1,0 +1,60 @@
+package com.fenvarex.freefiretournament;
+
+import static com.fenvarex.freefiretournament.AppTestSupport.context;
+import static com.fenvarex.freefiretournament.AppTestSupport.idle;
+import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
+import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.fenvarex.freefiretournament.LoginSignUpPages.DeleteMyAccountActivity;
+import com.fenvarex.freefiretournament.LoginSignUpPages.ForgetPasswordActivity;
+import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
+import com.fenvarex.freefiretournament.LoginSignUpPages.RegisterActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+
+    @Test
+    public void everyScreenOpensTheOfflineScreenWhichRetryClosesOnceOnline() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        loginAs("+919876543210", "Ravi Kumar", 50, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Intent offline = null;
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(SplashActivity.class, HomeActivity.class,
+                LoginActivity.class, RegisterActivity.class, ForgetPasswordActivity.class, DeleteMyAccountActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            offline = nextStarted(activity);
+            assertEquals(screen.getSimpleName(), InternetErrorActivity.class.getName(), offline.getComponent().getClassName());
+            assertFalse(activity.isFinishing());
+        }
+
+        InternetErrorActivity error = Robolectric.buildActivity(InternetErrorActivity.class, offline).setup().get();
+        error.findViewById(R.id.retryBtn_internetError).performClick();
+        assertEquals("Still no internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(error.isFinishing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        error.findViewById(R.id.retryBtn_internetError).performClick();
+        idle();
+        assertTrue(error.isFinishing());
+    }
+}
