@@ -184,12 +184,13 @@ public class RegisterTest {
     }
 
     @Test
-    public void withPhoneCodesOffTheAccountIsMadeAtOnce() {
+    public void withPhoneCodesOffTheAccountIsMadeAtOnceAndAnUnknownReferCodeCreditsNobody() {
         write("AppControl/otpVerificationSwitchON", false);
-        RegisterActivity r = fill("Neha Singh", "9812345678", "", "pass12345", "pass12345");
+        RegisterActivity r = fill("Neha Singh", "9812345678", "NoSuchCode1", "pass12345", "pass12345");
         signUp(r);
         assertEquals("Neha Singh", value("Accounts/" + NUMBER + "/userName"));
-        assertEquals("null", value("Accounts/" + NUMBER + "/referralNumber"));
+        assertEquals("NoSuchCode1", value("Accounts/" + NUMBER + "/referralNumber"));
+        assertNull(value("Accounts/" + REFERRER + "/ReferListHistory"));
         assertEquals(HomeActivity.class.getName(), nextStarted(r).getComponent().getClassName());
     }
 }

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.SignInWithGoogleActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -109,6 +110,16 @@ public class SplashRoutingTest {
         SplashActivity splash = startSplash();
         idleFor(3000);
         assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void accountDeletedElsewhereSendsTheSplashToLogin() {
+        loginAs("+919876543210", "Ravi Kumar", 50, 0);
+        write("Accounts/+919876543210", null);
+        SplashActivity splash = startSplash();
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertEquals("", context().getSharedPreferences("accountPref", Context.MODE_PRIVATE).getString("mobileNumber", null));
     }
 
     @Test
