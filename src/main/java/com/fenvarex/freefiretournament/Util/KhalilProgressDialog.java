@@ -11,12 +11,12 @@ import com.fenvarex.freefiretournament.R;
 public class KhalilProgressDialog {
 
     /**
-     * These are static, so each new instance replaces them. Show and dismiss on any instance act
-     * on the most recently built dialog.
+     * Each instance keeps its own dialog, so show and dismiss act on the dialog of the screen
+     * that built it.
      */
-    private static Dialog progressDialog;
-    private static LottieAnimationView progressAnimationView ;
-    private static TextView progressTextView;
+    private Dialog progressDialog;
+    private LottieAnimationView progressAnimationView ;
+    private TextView progressTextView;
 
     Context context;
     String progressText;
