@@ -9,9 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvarex.freefiretournament.Adapters.MatchResultRecordListAdapter_freefire;
+import com.fenvarex.freefiretournament.OngoingMatchesFragments.OngoingFragment_cod;
 
 import com.fenvarex.freefiretournament.UpComingMatchesFragments.UpcomingFragment_cod;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -22,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TournamentTest {
@@ -53,5 +63,84 @@ public class TournamentTest {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void upcomingTabListsTheSelectedGamesSoloDuoAndSquadMatches() {
+        AppCompatActivity pubg = openFromHome(R.id.pubg_card_HomeActivity);
+        RecyclerView solo = pubg.findViewById(R.id.soloMatchesRecyclerView_UpcomingFragment);
+        RecyclerView duo = pubg.findViewById(R.id.duoMatchesRecyclerView_UpcomingFragment);
+        RecyclerView squad = pubg.findViewById(R.id.squadMatchesRecyclerView_UpcomingFragment);
+        assertEquals(View.VISIBLE, solo.getVisibility());
+        assertEquals(View.VISIBLE, pubg.findViewById(R.id.squadMatchesLabel_UpcomingFragment).getVisibility());
+        assertEquals(View.GONE, pubg.findViewById(R.id.notFoundLayout_UpcomingFragment).getVisibility());
+        assertEquals(Arrays.asList("PUBG Solo Match #1", "PUBG Solo Match #2"), column(solo, R.id.matchTitleTv_upcomingMatchItemLayout));
+        assertEquals(Arrays.asList("Map: Miramar"), column(solo, R.id.matchMapTv_upcomingMatchItemLayout).subList(1, 2));
+        assertEquals(Arrays.asList("PUBG Duo Match #3"), column(duo, R.id.matchTitleTv_upcomingMatchItemLayout));
+        assertEquals(Arrays.asList("Prize Pool\n800"), column(squad, R.id.matchPrizePoolTv_upcomingMatchItemLayout));
+    }
+
+    @Test
+    public void ongoingTabListsTheGamesLiveMatchesAndWatchOpensTheStream() {
+        AppCompatActivity cod = openFromHome(R.id.cod_card_HomeActivity);
+        tab(cod, R.id.navigation_ongoing);
+        assertTrue(shown(cod) instanceof OngoingFragment_cod);
+        RecyclerView list = cod.findViewById(R.id.onGoingMatchesRecyclerView_OngoingFragment);
+        assertEquals(Arrays.asList("COD Mobile Live Match #1", "COD Mobile Live Match #2", "COD Mobile Live Match #3"),
+                column(list, R.id.matchTitleTv_ongoingMatchItemLayout));
+        list.getChildAt(1).findViewById(R.id.watchLiveBtn_ongoingMatchItemLayout).performClick();
+        Intent watch = nextStarted(cod);
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("https://example.com/watch/cod-2", watch.getDataString());
+    }
+
+    @Test
+    public void resultsTabNumbersTheGamesResultsDownFromTheTotal() {
+        AppCompatActivity freefire = openFromHome(R.id.freefire_card_HomeActivity);
+        tab(freefire, R.id.navigation_results);
+        RecyclerView list = freefire.findViewById(R.id.matchResultsRecyclerView_ResultsFragment);
+        assertTrue(list.getAdapter() instanceof MatchResultRecordListAdapter_freefire);
+        assertEquals(Arrays.asList("#3", "#2", "#1"), column(list, R.id.resultNumberTv_matchResultItemLayout));
+        assertEquals(Arrays.asList("Karan", "Neha", "Imran"), column(list, R.id.playerNameTv_matchResultItemLayout));
+        assertEquals(Arrays.asList("11", "7", "2"), column(list, R.id.playerKillsTv_matchResultItemLayout));
+        assertEquals(Arrays.asList("150", "90", "30"), column(list, R.id.playerWinningsTv_matchResultItemLayout));
+    }
+
+    /** Logs in, opens home and taps the game's card; returns the tournament screen it opens. */
+    private AppCompatActivity openFromHome(int card) {
+        loginAs("9000000001", "Asha Rao", 100, 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        home.findViewById(card).performClick();
+        Intent intent = nextStarted(home);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<AppCompatActivity> screen = (Class<AppCompatActivity>) Class.forName(intent.getComponent().getClassName());
+            AppCompatActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void tab(AppCompatActivity screen, int item) {
+        ((BottomNavigationView) screen.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(item);
+        idle();
+    }
+
+    private static Fragment shown(AppCompatActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
+    }
+
+    /** The text of one view in each shown row of a list. */
+    private static List<String> column(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 }
