@@ -1,14 +1,21 @@
 package com.fenvarex.freefiretournament;
 
+import static com.fenvarex.freefiretournament.AppTestSupport.context;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.Adapters.MatchResultRecordListAdapter_freefire;
+import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 import com.fenvarex.freefiretournament.OngoingMatchesFragments.OngoingFragment_cod;
 
 import com.fenvarex.freefiretournament.UpComingMatchesFragments.UpcomingFragment_cod;
@@ -28,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +114,85 @@ public class TournamentTest {
         assertEquals(Arrays.asList("Karan", "Neha", "Imran"), column(list, R.id.playerNameTv_matchResultItemLayout));
         assertEquals(Arrays.asList("11", "7", "2"), column(list, R.id.playerKillsTv_matchResultItemLayout));
         assertEquals(Arrays.asList("150", "90", "30"), column(list, R.id.playerWinningsTv_matchResultItemLayout));
+    }
+
+    @Test
+    public void referAndProfileTabsShowTheUsersCodeNameAndBalance() {
+        AppCompatActivity cod = openFromHome(R.id.cod_card_HomeActivity);
+        tab(cod, R.id.navigation_refer);
+        assertEquals("AshaRao1234", ((TextView) cod.findViewById(R.id.referralCodeTv_referFragment)).getText().toString());
+        cod.findViewById(R.id.referBtn_referFragment).performClick();
+        Intent share = nextStarted(cod).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Referral Code: AshaRao1234"));
+
+        write("Accounts/9000000001/totalKills", -7);
+        tab(cod, R.id.navigation_profile);
+        assertEquals("Asha Rao", ((TextView) cod.findViewById(R.id.userNameTxt_profileLayout)).getText().toString());
+        assertEquals("9000000001", ((TextView) cod.findViewById(R.id.userMobileNumberTxt_profileLayout)).getText().toString());
+        assertEquals("100", ((TextView) cod.findViewById(R.id.profile_balanceTxt)).getText().toString());
+        assertEquals("7", ((TextView) cod.findViewById(R.id.totalKillsTxt_profileLayout)).getText().toString());
+    }
+
+    @Test
+    public void blockedAccountGetsTheReasonAndOkLogsOutToLogin() {
+        AppCompatActivity pubg = openFromHome(R.id.pubg_card_HomeActivity);
+        write("BlockedAccounts/9000000001/blockReason", "Cheating in match #4");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Cheating in match #4", ((TextView) dialog.findViewById(R.id.blockReasonTv_userBlockedDialogLayout)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.findViewById(R.id.okBtn_userBlockedDialogLayout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(pubg).getComponent().getClassName());
+        assertTrue(pubg.isFinishing());
+        assertEquals("", pubg.getSharedPreferences("accountPref", Context.MODE_PRIVATE).getString("mobileNumber", null));
+    }
+
+    @Test
+    public void offlineOnStartOrResumeOpensTheOfflineScreen() {
+        loginAs("9000000001", "Asha Rao", 100, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<MainActivity_FreefireTournament> controller = Robolectric.buildActivity(MainActivity_FreefireTournament.class).setup();
+        idle();
+        assertEquals(InternetErrorActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+
+        InternetErrorActivity offline = Robolectric.buildActivity(InternetErrorActivity.class).setup().get();
+        offline.findViewById(R.id.retryBtn_internetError).performClick();
+        assertFalse(offline.isFinishing());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.retryBtn_internetError).performClick();
+        assertTrue(offline.isFinishing());
+
+        shadowOf(controller.get()).clearNextStartedActivities();
+        controller.pause().resume();
+        assertNull(nextStarted(controller.get()));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        controller.pause().resume();
+        assertEquals(InternetErrorActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void matchTabsShowNotFoundWhenTheAdminEmptiesTheirNodes() {
+        write("MatchResults_COD", null);
+        AppCompatActivity cod = openFromHome(R.id.cod_card_HomeActivity);
+        write("UpComingMatches_COD/SoloMatches", null);
+        write("UpComingMatches_COD/SquadMatches", null);
+        assertEquals(View.GONE, cod.findViewById(R.id.soloMatchesLabel_UpcomingFragment).getVisibility());
+        assertEquals(View.VISIBLE, cod.findViewById(R.id.duoMatchesLabel_UpcomingFragment).getVisibility());
+        assertEquals(View.GONE, cod.findViewById(R.id.notFoundLayout_UpcomingFragment).getVisibility());
+        write("UpComingMatches_COD/DuoMatches", null);
+        assertEquals(View.VISIBLE, cod.findViewById(R.id.notFoundLayout_UpcomingFragment).getVisibility());
+
+        tab(cod, R.id.navigation_ongoing);
+        assertEquals(View.VISIBLE, cod.findViewById(R.id.onGoingMatchesRecyclerView_OngoingFragment).getVisibility());
+        write("OnGoingMatches_COD", null);
+        assertEquals(View.GONE, cod.findViewById(R.id.onGoingMatchesRecyclerView_OngoingFragment).getVisibility());
+        assertEquals(View.VISIBLE, cod.findViewById(R.id.notFoundLayout_OngoingFragment).getVisibility());
+
+        tab(cod, R.id.navigation_results);
+        assertEquals(View.GONE, cod.findViewById(R.id.matchResultsRecyclerView_ResultsFragment).getVisibility());
+        assertEquals(View.VISIBLE, cod.findViewById(R.id.notFoundLayout_ResultsFragment).getVisibility());
     }
 
     /** Logs in, opens home and taps the game's card; returns the tournament screen it opens. */
