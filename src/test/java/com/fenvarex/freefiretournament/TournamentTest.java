@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.Adapters.MatchResultRecordListAdapter_freefire;
+import com.fenvarex.freefiretournament.DataHolder.ReferListDataHolder;
 import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 import com.fenvarex.freefiretournament.OngoingMatchesFragments.OngoingFragment_cod;
 
@@ -76,6 +77,25 @@ public class TournamentTest {
     }
 
     @Test
+    public void cardOpensLoginWhenLoggedOutAndTheTournamentAfterTheInterstitialAd() {
+        AppTestSupport.signInWithGoogle();
+        HomeActivity loggedOut = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        loggedOut.findViewById(R.id.cod_card_HomeActivity).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut).getComponent().getClassName());
+
+        loginAs("9000000001", "Asha Rao", 100, 0);
+        context().getSharedPreferences("adsPref", Context.MODE_PRIVATE).edit()
+                .putBoolean("admobEnabled", true).putString("admobInterstitialId", "test-interstitial").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.freefire_card_HomeActivity).performClick();
+        assertNull(nextStarted(home)); // the ad shows first
+        idle();
+        assertEquals(MainActivity_FreefireTournament.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
     public void upcomingTabListsTheSelectedGamesSoloDuoAndSquadMatches() {
         AppCompatActivity pubg = openFromHome(R.id.pubg_card_HomeActivity);
         RecyclerView solo = pubg.findViewById(R.id.soloMatchesRecyclerView_UpcomingFragment);
@@ -124,6 +144,14 @@ public class TournamentTest {
         cod.findViewById(R.id.referBtn_referFragment).performClick();
         Intent share = nextStarted(cod).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Referral Code: AshaRao1234"));
+        cod.findViewById(R.id.checkReferListBtn_referFragment).performClick();
+        idle();
+        Dialog referList = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, referList.findViewById(R.id.referListNotFoundLayout).getVisibility());
+        // a friend registers with this user's code on another phone
+        write("Accounts/9000000001/ReferListHistory/9000000002", new ReferListDataHolder("9000000002", "Not Received Yet", "02-01-2026 10:00:00"));
+        assertEquals(Arrays.asList("9000000002"), column(referList.findViewById(R.id.recyclerView_referList), R.id.referralNumberTv_referListItem));
+        referList.dismiss();
 
         write("Accounts/9000000001/totalKills", -7);
         tab(cod, R.id.navigation_profile);
