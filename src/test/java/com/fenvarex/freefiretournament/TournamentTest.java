@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.Adapters.MatchResultRecordListAdapter_freefire;
+import com.fenvarex.freefiretournament.DataHolder.MatchResultsRecordDataHolder;
 import com.fenvarex.freefiretournament.DataHolder.ReferListDataHolder;
 import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 import com.fenvarex.freefiretournament.OngoingMatchesFragments.OngoingFragment_cod;
@@ -134,6 +135,11 @@ public class TournamentTest {
         assertEquals(Arrays.asList("Karan", "Neha", "Imran"), column(list, R.id.playerNameTv_matchResultItemLayout));
         assertEquals(Arrays.asList("11", "7", "2"), column(list, R.id.playerKillsTv_matchResultItemLayout));
         assertEquals(Arrays.asList("150", "90", "30"), column(list, R.id.playerWinningsTv_matchResultItemLayout));
+
+        // the admin publishes one more result while the tab is open
+        write("MatchResults_FreeFire/result4", new MatchResultsRecordDataHolder("Zoya", 1, 10));
+        list = freefire.findViewById(R.id.matchResultsRecyclerView_ResultsFragment);
+        assertEquals(Arrays.asList("#4", "#3", "#2", "#1"), column(list, R.id.resultNumberTv_matchResultItemLayout));
     }
 
     @Test

@@ -69,14 +69,17 @@ public class ResultsFragment_cod extends Fragment {
         recyclerView = view.findViewById(R.id.matchResultsRecyclerView_ResultsFragment);
 
         // The adapters number their rows from the total, so the count is read before the list
-        // is built.
-        firebaseDatabase.getReference(matchResultsNode).addListenerForSingleValueEvent(new ValueEventListener() {
+        // is built, and the list is built again whenever the count changes.
+        firebaseDatabase.getReference(matchResultsNode).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (!snapshot.exists()) {
                     recyclerView.setVisibility(View.GONE);
                     view.findViewById(R.id.notFoundLayout_ResultsFragment).setVisibility(View.VISIBLE);
                     return;
+                }
+                if (matchResultRecordListAdapter != null) {
+                    matchResultRecordListAdapter.stopListening();
                 }
                 recyclerView.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.notFoundLayout_ResultsFragment).setVisibility(View.GONE);
