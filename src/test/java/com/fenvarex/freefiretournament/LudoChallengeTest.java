@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -487,6 +488,35 @@ public class LudoChallengeTest {
         assertTrue(ShadowToast.showedToast("Please wait for Admin's decision"));
         assertEquals("Admin is Reviewing your screenshots.", text(page, R.id.reportToAdminBtn_ludoContextChallenge));
         assertFalse(page.findViewById(R.id.reportToAdminBtn_ludoContextChallenge).isEnabled());
+    }
+
+    @Test
+    public void accepterScreenshotGoesToTheAccepterLinkAndOpensTheReport() {
+        match(false, "Play");
+        for (String h : new String[]{MY, BOBS}) {
+            write(h + "/roomCode", "04512345");
+            write(h + "/challengerScreenshotImageLink", "file:///shots/bob.png");
+        }
+        write(MY + "/roomCodeCopiedByAccepter", true);
+        LudoContestDetailsPage page = contestPage();
+        assertEquals(View.GONE, page.findViewById(R.id.reportAdminLayout_ludoContextChallenge).getVisibility());
+        assertTrue(page.findViewById(R.id.wonBtn_ludoContestPage).isEnabled());
+
+        page.findViewById(R.id.wonBtn_ludoContestPage).performClick();
+        confirm("Won Challenge \uD83C\uDF89");
+        ShadowDialog.getLatestDialog().findViewById(R.id.uploadScreenshotBtn_uploadScreenshotDialog).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(context().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+
+        String link = (String) value(MY + "/accepterScreenshotImageLink");
+        assertNotNull(link);
+        assertEquals(link, value(BOBS + "/accepterScreenshotImageLink"));
+        assertFalse(read(MY + "/challengerScreenshotImageLink").getValue().equals(link));
+        assertFalse(page.findViewById(R.id.wonBtn_ludoContestPage).isEnabled());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.reportAdminLayout_ludoContextChallenge).getVisibility());
     }
 
     // ---- rules ----
