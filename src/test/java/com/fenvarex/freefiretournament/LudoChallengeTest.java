@@ -539,6 +539,15 @@ public class LudoChallengeTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
 
         write("Accounts/" + ME + "/accountBalance", 100);
+        accept.performClick();
+        idle();
+        Dialog confirmation = ShadowDialog.getLatestDialog();
+        assertEquals("Accept Challenge?", text(confirmation, R.id.titleTv_confirmationDialog));
+        confirmation.findViewById(R.id.noBtnChip_confirmationDialog).performClick();
+        idle();
+        assertFalse(confirmation.isShowing());
+        before = confirmation;
+
         write("Accounts/" + ME + "/isLudoChallengeActive", true);
         accept.performClick();
         idle();
