@@ -604,6 +604,7 @@ public class AddMoneyFragment extends Fragment {
                                             transactionIdTb.setText("");
 
                                             FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("isDepositRequestPending").setValue(true);
+                                            isDepositRequestPending = true;
 
                                         } else {
                                             Toast.makeText(getActivity(), "Something Went Wrong -- Deposit History", Toast.LENGTH_SHORT).show();

@@ -121,6 +121,9 @@ public class DepositCoinsFragment extends Fragment {
 
                     if (isPaymentIdSystemEnalbed == false && isTopUpCoinsEnalbed==false && isAddMoneyEnabled == false){
                         loadFragment(new NoDepositMethodAvailabeFragment());
+                        paymentIDRadioBtn.setVisibility(View.GONE);
+                        coinsTopUpRadioBtn.setVisibility(View.GONE);
+                        addMoneyRadioBtn.setVisibility(View.GONE);
                     }else if (isPaymentIdSystemEnalbed == true && isTopUpCoinsEnalbed == false && isAddMoneyEnabled == false){
                         loadFragment(new PaymentIdFragment());
                         paymentIDRadioBtn.setChecked(true);
