@@ -145,6 +145,9 @@ public class WalletTest {
         // The admin credits the account from another place: the page follows.
         write("Accounts/" + ME + "/accountBalance", 500);
         assertEquals("500", text(home, R.id.depositWalletBalanceTxt_WalletPage));
+        // The admin changes the exchange rate: the splash's AppControl listener hands it to the page.
+        write("AppControl/coinExchageRate", 0.25);
+        assertEquals("0.25", text(home, R.id.coinExchangeRateTv_WalletPage));
 
         click(home, R.id.backActivityBtn_WalletActivity);
         assertEquals(MainActivity_FreefireTournament.class.getName(), nextStarted(home).getComponent().getClassName());
