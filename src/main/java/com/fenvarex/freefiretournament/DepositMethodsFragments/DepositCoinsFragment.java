@@ -114,6 +114,8 @@ public class DepositCoinsFragment extends Fragment {
             firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    // The listener outlives this page: once its view is gone there is no frame to load into.
+                    if (getView() == null) return;
 
                     isTopUpCoinsEnalbed = Boolean.parseBoolean(snapshot.child("topUpEnable").getValue().toString());
                     isPaymentIdSystemEnalbed = Boolean.parseBoolean(snapshot.child("paymentIdSystemEnable").getValue().toString());
@@ -121,6 +123,9 @@ public class DepositCoinsFragment extends Fragment {
 
                     if (isPaymentIdSystemEnalbed == false && isTopUpCoinsEnalbed==false && isAddMoneyEnabled == false){
                         loadFragment(new NoDepositMethodAvailabeFragment());
+                        paymentIDRadioBtn.setVisibility(View.GONE);
+                        coinsTopUpRadioBtn.setVisibility(View.GONE);
+                        addMoneyRadioBtn.setVisibility(View.GONE);
                     }else if (isPaymentIdSystemEnalbed == true && isTopUpCoinsEnalbed == false && isAddMoneyEnabled == false){
                         loadFragment(new PaymentIdFragment());
                         paymentIDRadioBtn.setChecked(true);
