@@ -237,7 +237,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
                     }
                     else{
 
-                        if(AdsControl.REWARDED_AD_ON_SCRATCH_REWARD_PAGE.equals("startapp")){
+                        if(adsPref.getBoolean("startappEnabled",false)){
 
                             if(startRewardedVideoAd!=null){
 

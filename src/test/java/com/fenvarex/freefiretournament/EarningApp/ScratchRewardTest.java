@@ -1,0 +1,136 @@
+package com.fenvarex.freefiretournament.EarningApp;
+
+import static com.fenvarex.freefiretournament.AppTestSupport.context;
+import static com.fenvarex.freefiretournament.AppTestSupport.idle;
+import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
+import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
+import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.value;
+import static com.fenvarex.freefiretournament.AppTestSupport.write;
+import static com.fenvarex.freefiretournament.EarningApp.EarningHubTest.adsAsSplashCaches;
+import static com.fenvarex.freefiretournament.EarningApp.EarningHubTest.dialogText;
+import static com.fenvarex.freefiretournament.EarningApp.EarningHubTest.returningUser;
+import static com.fenvarex.freefiretournament.EarningApp.EarningHubTest.today;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvarex.freefiretournament.HomeActivity;
+import com.fenvarex.freefiretournament.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScratchRewardTest {
+
+    private static final String ME = "+911111111111";
+    private static final List<Integer> VALUES = Arrays.asList(1, 2, 3, 4, 5, 6, 8, 10, 15, 20);
+
+    private static ScratchRewardActivity openFromHub() {
+        EarningAppHomePage hub = Robolectric.buildActivity(EarningAppHomePage.class).setup().get();
+        idle();
+        hub.findViewById(R.id.scratchRewardCardBtn).performClick();
+        Intent toScratch = nextStarted(hub);
+        assertTrue(hub.isFinishing());
+        ScratchRewardActivity scratch = Robolectric.buildActivity(ScratchRewardActivity.class, toScratch).setup().get();
+        idle();
+        idleFor(1500);
+        return scratch;
+    }
+
+    /** Rubs the card row by row with the finger, as a user does. */
+    private static void rub(View card) {
+        int w = card.getWidth();
+        int h = card.getHeight();
+        assertTrue(w > 0 && h > 0);
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, h / 20f, 0));
+        for (int row = 0; row < 10; row++) {
+            float y = h * (row + 0.5f) / 10;
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, row % 2 == 0 ? w : 0, y, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, row % 2 == 0 ? w : 0, y + h / 10f, 0));
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, h, 0));
+        idle();
+    }
+
+    private static boolean limitDialogShowing() {
+        return ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.okBtn1) != null;
+    }
+
+    private static String text(ScratchRewardActivity scratch, int id) {
+        return ((TextView) scratch.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scratchingTheLastCardPaysAfterTheAdAndFillsTheDay() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(true);
+        returningUser(ME);
+        write("Accounts/" + ME + "/ActivityTask/scratchTasks", 4);
+        ScratchRewardActivity scratch = openFromHub();
+        assertEquals("Remaining Cards: 1", text(scratch, R.id.remainingScratchCardText));
+
+        rub(scratch.findViewById(R.id.scratchView));
+        String coins = text(scratch, R.id.scratchCoinsText);
+        assertTrue(coins, coins.matches("[0-9]+\\.0 Coins"));
+        int won = (int) Float.parseFloat(coins.replace(" Coins", ""));
+        assertTrue(VALUES.contains(won));
+        assertEquals((long) (15 + won), value("Accounts/" + ME + "/accountBalance"));
+
+        // the fifth card fills the day: limit dialog, scratchDate today, counter reset
+        assertTrue(limitDialogShowing());
+        assertEquals(today(), value("Accounts/" + ME + "/ActivityDates/scratchDate"));
+        assertEquals(0L, value("Accounts/" + ME + "/ActivityTask/scratchTasks"));
+        assertEquals(View.INVISIBLE, scratch.findViewById(R.id.loadNewScratchCardBtn).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn1).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted(scratch).getComponent().getClassName());
+    }
+
+    @Test
+    public void scratchInStartAppModeShowsTheStartAppAdBeforePaying() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(false);
+        context().getSharedPreferences("adsPref", Context.MODE_PRIVATE).edit().putBoolean("startappEnabled", true).commit();
+        returningUser(ME);
+        ScratchRewardActivity scratch = openFromHub();
+        assertEquals("Remaining Cards: 5", text(scratch, R.id.remainingScratchCardText));
+
+        rub(scratch.findViewById(R.id.scratchView));
+        assertTrue(ShadowToast.showedToast("Reward Amount Added successfully ✔"));
+        int won = (int) Float.parseFloat(text(scratch, R.id.scratchCoinsText).replace(" Coins", ""));
+        assertEquals((long) (15 + won), value("Accounts/" + ME + "/accountBalance"));
+        assertEquals(1L, value("Accounts/" + ME + "/ActivityTask/scratchTasks"));
+        assertEquals("Remaining Cards: 4", text(scratch, R.id.remainingScratchCardText));
+        assertTrue(dialogText(R.id.reward_coin_popup_text).startsWith("You Won " + won));
+    }
+
+    @Test
+    public void aFullDayBlocksTheCardAtOnceAndPaysNothing() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(true);
+        returningUser(ME);
+        write("Accounts/" + ME + "/ActivityTask/scratchTasks", 5);
+        ScratchRewardActivity scratch = openFromHub();
+        assertTrue(limitDialogShowing());
+        assertEquals(today(), value("Accounts/" + ME + "/ActivityDates/scratchDate"));
+
+        rub(scratch.findViewById(R.id.scratchView));
+        assertEquals(15L, value("Accounts/" + ME + "/accountBalance"));
+        assertEquals("", text(scratch, R.id.scratchCoinsText));
+    }
+}
