@@ -128,6 +128,12 @@ public class WalletTest {
         assertEquals("Rs.", text(home, R.id.coinExchangeCurrencyTv_WalletPage));
         assertTrue(shown(home, R.id.depositCoinsFrameLayout) instanceof PaymentIdFragment);
         assertTrue(home.findViewById(R.id.depositCoinsBtn_WalletPage).isSelected());
+        // The admin credits the account from another place: the page follows.
+        write("Accounts/" + ME + "/accountBalance", 500);
+        assertEquals("500", text(home, R.id.depositWalletBalanceTxt_WalletPage));
+        // The admin changes the exchange rate: the splash's AppControl listener hands it to the page.
+        write("AppControl/coinExchageRate", 0.25);
+        assertEquals("0.25", text(home, R.id.coinExchangeRateTv_WalletPage));
 
         int[] chips = {R.id.withdrawCoinsBtn_WalletPage, R.id.shareCoinsBtn_WalletPage, R.id.transactionHistoryBtn_walletPage,
                 R.id.convertBalanceBtn_walletPage};
@@ -142,12 +148,6 @@ public class WalletTest {
             assertFalse(home.findViewById(R.id.depositCoinsBtn_WalletPage).isSelected());
         }
 
-        // The admin credits the account from another place: the page follows.
-        write("Accounts/" + ME + "/accountBalance", 500);
-        assertEquals("500", text(home, R.id.depositWalletBalanceTxt_WalletPage));
-        // The admin changes the exchange rate: the splash's AppControl listener hands it to the page.
-        write("AppControl/coinExchageRate", 0.25);
-        assertEquals("0.25", text(home, R.id.coinExchangeRateTv_WalletPage));
 
         click(home, R.id.backActivityBtn_WalletActivity);
         assertEquals(MainActivity_FreefireTournament.class.getName(), nextStarted(home).getComponent().getClassName());

@@ -114,8 +114,6 @@ public class DepositCoinsFragment extends Fragment {
             firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    // The listener outlives this page: once its view is gone there is no frame to load into.
-                    if (getView() == null) return;
 
                     isTopUpCoinsEnalbed = Boolean.parseBoolean(snapshot.child("topUpEnable").getValue().toString());
                     isPaymentIdSystemEnalbed = Boolean.parseBoolean(snapshot.child("paymentIdSystemEnable").getValue().toString());
