@@ -105,10 +105,10 @@ public class TournamentTest {
         assertEquals(View.VISIBLE, solo.getVisibility());
         assertEquals(View.VISIBLE, pubg.findViewById(R.id.squadMatchesLabel_UpcomingFragment).getVisibility());
         assertEquals(View.GONE, pubg.findViewById(R.id.notFoundLayout_UpcomingFragment).getVisibility());
-        assertEquals(Arrays.asList("PUBG Solo Match #1", "PUBG Solo Match #2"), column(solo, R.id.matchTitleTv_upcomingMatchItemLayout));
-        assertEquals(Arrays.asList("Map: Miramar"), column(solo, R.id.matchMapTv_upcomingMatchItemLayout).subList(1, 2));
-        assertEquals(Arrays.asList("PUBG Duo Match #3"), column(duo, R.id.matchTitleTv_upcomingMatchItemLayout));
-        assertEquals(Arrays.asList("Prize Pool\n800"), column(squad, R.id.matchPrizePoolTv_upcomingMatchItemLayout));
+        assertEquals(Arrays.asList("PUBG Solo Match #1", "PUBG Solo Match #2"), column(solo, R.id.matchTitleTv_matchItemLayout));
+        assertEquals(Arrays.asList("Map: Miramar"), column(solo, R.id.matchMapTv_matchItemLayout).subList(1, 2));
+        assertEquals(Arrays.asList("PUBG Duo Match #3"), column(duo, R.id.matchTitleTv_matchItemLayout));
+        assertEquals(Arrays.asList("Prize Pool\n800"), column(squad, R.id.matchPrizePoolTv_matchItemLayout));
     }
 
     @Test
@@ -118,8 +118,8 @@ public class TournamentTest {
         assertTrue(shown(cod) instanceof OngoingFragment_cod);
         RecyclerView list = cod.findViewById(R.id.onGoingMatchesRecyclerView_OngoingFragment);
         assertEquals(Arrays.asList("COD Mobile Live Match #1", "COD Mobile Live Match #2", "COD Mobile Live Match #3"),
-                column(list, R.id.matchTitleTv_ongoingMatchItemLayout));
-        list.getChildAt(1).findViewById(R.id.watchLiveBtn_ongoingMatchItemLayout).performClick();
+                column(list, R.id.matchTitleTv_matchItemLayout));
+        list.getChildAt(1).findViewById(R.id.watchLiveBtn_matchItemLayout).performClick();
         Intent watch = nextStarted(cod);
         assertEquals(Intent.ACTION_VIEW, watch.getAction());
         assertEquals("https://example.com/watch/cod-2", watch.getDataString());

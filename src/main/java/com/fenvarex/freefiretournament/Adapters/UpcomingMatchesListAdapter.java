@@ -16,11 +16,19 @@ import com.firebase.ui.database.FirebaseRecyclerOptions;
 /**
  * Rows of UpComingMatches_<GAME>/<Solo|Duo|Squad>Matches. An upcoming match carries the same keys
  * as an ongoing one (no watchLink yet), so it is read into OnGoingMatchesDataHolder.
+ * OnGoingMatchesListAdapter shows the same rows with its own item layout.
  */
 public class UpcomingMatchesListAdapter extends FirebaseRecyclerAdapter<OnGoingMatchesDataHolder, UpcomingMatchesListAdapter.UpcomingMatchesListViewHolder> {
 
+    int itemLayout;
+
     public UpcomingMatchesListAdapter(@NonNull FirebaseRecyclerOptions<OnGoingMatchesDataHolder> options) {
+        this(options, R.layout.upcoming_match_item_layout);
+    }
+
+    UpcomingMatchesListAdapter(@NonNull FirebaseRecyclerOptions<OnGoingMatchesDataHolder> options, int itemLayout) {
         super(options);
+        this.itemLayout = itemLayout;
     }
 
     @Override
@@ -38,7 +46,7 @@ public class UpcomingMatchesListAdapter extends FirebaseRecyclerAdapter<OnGoingM
     @NonNull
     @Override
     public UpcomingMatchesListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View Root = LayoutInflater.from(parent.getContext()).inflate(R.layout.upcoming_match_item_layout, parent, false);
+        View Root = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
         return new UpcomingMatchesListViewHolder(Root);
     }
 
@@ -47,14 +55,14 @@ public class UpcomingMatchesListAdapter extends FirebaseRecyclerAdapter<OnGoingM
 
         public UpcomingMatchesListViewHolder(@NonNull View itemView) {
             super(itemView);
-            matchTitleTv = itemView.findViewById(R.id.matchTitleTv_upcomingMatchItemLayout);
-            matchDateTv = itemView.findViewById(R.id.matchDateTv_upcomingMatchItemLayout);
-            matchTypeTv = itemView.findViewById(R.id.matchTypeTv_upcomingMatchItemLayout);
-            matchVersionTv = itemView.findViewById(R.id.matchVersionTv_upcomingMatchItemLayout);
-            matchMapTv = itemView.findViewById(R.id.matchMapTv_upcomingMatchItemLayout);
-            matchEntryFeeTv = itemView.findViewById(R.id.matchEntryFeeTv_upcomingMatchItemLayout);
-            matchPerKillTv = itemView.findViewById(R.id.matchPerKillTv_upcomingMatchItemLayout);
-            matchPrizePoolTv = itemView.findViewById(R.id.matchPrizePoolTv_upcomingMatchItemLayout);
+            matchTitleTv = itemView.findViewById(R.id.matchTitleTv_matchItemLayout);
+            matchDateTv = itemView.findViewById(R.id.matchDateTv_matchItemLayout);
+            matchTypeTv = itemView.findViewById(R.id.matchTypeTv_matchItemLayout);
+            matchVersionTv = itemView.findViewById(R.id.matchVersionTv_matchItemLayout);
+            matchMapTv = itemView.findViewById(R.id.matchMapTv_matchItemLayout);
+            matchEntryFeeTv = itemView.findViewById(R.id.matchEntryFeeTv_matchItemLayout);
+            matchPerKillTv = itemView.findViewById(R.id.matchPerKillTv_matchItemLayout);
+            matchPrizePoolTv = itemView.findViewById(R.id.matchPrizePoolTv_matchItemLayout);
         }
     }
 }

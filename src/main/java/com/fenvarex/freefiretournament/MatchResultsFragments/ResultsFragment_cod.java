@@ -1,6 +1,5 @@
 package com.fenvarex.freefiretournament.MatchResultsFragments;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.fenvarex.freefiretournament.Adapters.MatchResultRecordListAdapter_fre
 import com.fenvarex.freefiretournament.Adapters.MatchResultRecordListAdapter_pubg;
 import com.fenvarex.freefiretournament.DataHolder.MatchResultsRecordDataHolder;
 import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.TournamentSelection;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
@@ -34,8 +34,7 @@ public class ResultsFragment_cod extends Fragment {
     RecyclerView recyclerView;
     FirebaseRecyclerAdapter<MatchResultsRecordDataHolder, ?> matchResultRecordListAdapter;
     FirebaseDatabase firebaseDatabase;
-    SharedPreferences selectionPref;
-    String tournamentSelection;
+    String selectedGame;
     String matchResultsNode;
 
     public ResultsFragment_cod() {
@@ -52,18 +51,8 @@ public class ResultsFragment_cod extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_match_results, container, false);
 
-        selectionPref = view.getContext().getSharedPreferences("selectionPref", 0);
-        tournamentSelection = selectionPref.getString("TournamentSelection", "cod");
-        switch (tournamentSelection) {
-            case "pubg":
-                matchResultsNode = "MatchResults_PUBG";
-                break;
-            case "freefire":
-                matchResultsNode = "MatchResults_FreeFire";
-                break;
-            default:
-                matchResultsNode = "MatchResults_COD";
-        }
+        selectedGame = TournamentSelection.selectedGame(view.getContext());
+        matchResultsNode = "MatchResults_" + selectedGame;
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         recyclerView = view.findViewById(R.id.matchResultsRecyclerView_ResultsFragment);
@@ -90,11 +79,11 @@ public class ResultsFragment_cod extends Fragment {
                             .setQuery(firebaseDatabase.getReference(matchResultsNode), MatchResultsRecordDataHolder.class)
                             .build();
 
-                    switch (tournamentSelection) {
-                        case "pubg":
+                    switch (selectedGame) {
+                        case "PUBG":
                             matchResultRecordListAdapter = new MatchResultRecordListAdapter_pubg(options, totalMatchResultCount);
                             break;
-                        case "freefire":
+                        case "FreeFire":
                             matchResultRecordListAdapter = new MatchResultRecordListAdapter_freefire(options, totalMatchResultCount);
                             break;
                         default:

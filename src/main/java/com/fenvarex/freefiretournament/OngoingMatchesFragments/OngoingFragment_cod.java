@@ -1,6 +1,5 @@
 package com.fenvarex.freefiretournament.OngoingMatchesFragments;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvarex.freefiretournament.Adapters.OnGoingMatchesListAdapter;
 import com.fenvarex.freefiretournament.DataHolder.OnGoingMatchesDataHolder;
 import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.TournamentSelection;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -30,7 +30,6 @@ public class OngoingFragment_cod extends Fragment {
     RecyclerView recyclerView;
     OnGoingMatchesListAdapter onGoingMatchesListAdapter;
     FirebaseDatabase firebaseDatabase;
-    SharedPreferences selectionPref;
     String onGoingMatchesNode;
 
     public OngoingFragment_cod() {
@@ -47,17 +46,7 @@ public class OngoingFragment_cod extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ongoing_matches, container, false);
 
-        selectionPref = view.getContext().getSharedPreferences("selectionPref", 0);
-        switch (selectionPref.getString("TournamentSelection", "cod")) {
-            case "pubg":
-                onGoingMatchesNode = "OnGoingMatches_PUBG";
-                break;
-            case "freefire":
-                onGoingMatchesNode = "OnGoingMatches_FreeFire";
-                break;
-            default:
-                onGoingMatchesNode = "OnGoingMatches_COD";
-        }
+        onGoingMatchesNode = "OnGoingMatches_" + TournamentSelection.selectedGame(view.getContext());
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         recyclerView = view.findViewById(R.id.onGoingMatchesRecyclerView_OngoingFragment);

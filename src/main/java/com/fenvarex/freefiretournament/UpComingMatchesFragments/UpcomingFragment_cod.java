@@ -1,6 +1,5 @@
 package com.fenvarex.freefiretournament.UpComingMatchesFragments;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvarex.freefiretournament.Adapters.UpcomingMatchesListAdapter;
 import com.fenvarex.freefiretournament.DataHolder.OnGoingMatchesDataHolder;
 import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.TournamentSelection;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -31,7 +31,6 @@ public class UpcomingFragment_cod extends Fragment {
     RecyclerView soloMatchesRecyclerView, duoMatchesRecyclerView, squadMatchesRecyclerView;
     UpcomingMatchesListAdapter soloMatchesListAdapter, duoMatchesListAdapter, squadMatchesListAdapter;
     FirebaseDatabase firebaseDatabase;
-    SharedPreferences selectionPref;
     String upcomingMatchesNode;
 
     public UpcomingFragment_cod() {
@@ -48,17 +47,7 @@ public class UpcomingFragment_cod extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upcoming_matches, container, false);
 
-        selectionPref = view.getContext().getSharedPreferences("selectionPref", 0);
-        switch (selectionPref.getString("TournamentSelection", "cod")) {
-            case "pubg":
-                upcomingMatchesNode = "UpComingMatches_PUBG";
-                break;
-            case "freefire":
-                upcomingMatchesNode = "UpComingMatches_FreeFire";
-                break;
-            default:
-                upcomingMatchesNode = "UpComingMatches_COD";
-        }
+        upcomingMatchesNode = "UpComingMatches_" + TournamentSelection.selectedGame(view.getContext());
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         soloMatchesRecyclerView = view.findViewById(R.id.soloMatchesRecyclerView_UpcomingFragment);
