@@ -1,7 +1,5 @@
-// Stand-in for Firebase Auth's AuthResult: the result of a sign-in, holding the signed-in user.
+// Stand-in for Firebase Auth's AuthResult: the result type of a sign-in task (the app reads nothing from it).
 package com.google.firebase.auth;
 
 public interface AuthResult {
-
-    FirebaseUser getUser();
 }

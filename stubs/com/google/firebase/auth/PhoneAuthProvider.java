@@ -19,7 +19,6 @@ public class PhoneAuthProvider {
         String code = String.format(Locale.US, "%06d", new Random().nextInt(1000000));
         options.auth.prefs().edit()
                 .putString(FirebaseAuth.CODE_KEY + verificationId, code)
-                .putString(FirebaseAuth.NUMBER_KEY + verificationId, options.phoneNumber)
                 .commit();
         Log.i(FirebaseAuth.TAG, "SMS to " + options.phoneNumber + ": verification code " + code);
         new Handler(Looper.getMainLooper()).post(() ->

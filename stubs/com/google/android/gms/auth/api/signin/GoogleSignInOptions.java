@@ -1,5 +1,5 @@
-// Stand-in for Google sign-in's GoogleSignInOptions: what the sign-in asks for (id token, e-mail).
-// The stand-in sign-in always yields both, so the options only need to build.
+// Stand-in for Google sign-in's GoogleSignInOptions: what the sign-in asks for (the e-mail).
+// The stand-in sign-in always yields the same account, so the options only need to build.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
@@ -12,10 +12,6 @@ public class GoogleSignInOptions {
     public static class Builder {
 
         public Builder(GoogleSignInOptions options) {
-        }
-
-        public Builder requestIdToken(String serverClientId) {
-            return this;
         }
 
         public Builder requestEmail() {
