@@ -1,11 +1,8 @@
 // Stand-in for AdMob's full-screen callback (com.google.android.gms.ads.FullScreenContentCallback): an abstract
-// class with concrete methods (the app overrides some and calls super).
+// class with concrete methods (the app overrides them and calls super).
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-
-    public void onAdShowedFullScreenContent() {
-    }
 
     public void onAdDismissedFullScreenContent() {
     }

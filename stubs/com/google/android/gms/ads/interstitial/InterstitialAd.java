@@ -1,7 +1,7 @@
 // Stand-in for AdMob's interstitial ad (com.google.android.gms.ads.interstitial.InterstitialAd): an abstract class
 // with a no-arg constructor whose abstract methods are exactly the eight the app implements in its anonymous
 // placeholders. load always succeeds (onAdLoaded posted to the main looper with a working ad); that ad's show
-// runs onAdShowedFullScreenContent then onAdDismissedFullScreenContent, posted to the main looper.
+// runs onAdDismissedFullScreenContent, posted to the main looper.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -63,7 +63,6 @@ public abstract class InterstitialAd {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onAdShowedFullScreenContent();
                         callback.onAdDismissedFullScreenContent();
                     }
                 }

@@ -1,6 +1,6 @@
 // Stand-in for AdMob's rewarded ad (com.google.android.gms.ads.rewarded.RewardedAd): load always succeeds
-// (onAdLoaded posted to the main looper); show runs the full-screen callbacks in order, granting
-// a reward of 1 "coins" between showing and dismissal, posted to the main looper.
+// (onAdLoaded posted to the main looper); show grants the reward, then runs onAdDismissedFullScreenContent,
+// posted to the main looper.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -37,19 +37,7 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                }
                 onUserEarnedRewardListener.onUserEarnedReward(new RewardItem() {
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
-
-                    @Override
-                    public String getType() {
-                        return "coins";
-                    }
                 });
                 if (callback != null) {
                     callback.onAdDismissedFullScreenContent();
