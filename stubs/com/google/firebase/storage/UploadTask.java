@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage's UploadTask: the upload of a Uri's content. It runs on the main looper (as the
-// service answers later): copies the content into the store's file, tells progress listeners once (all bytes),
-// then completes; a content that cannot be read fails the task.
+// service answers later): copies the content into the store's file, tells progress listeners once (when all is
+// copied), then completes; a content that cannot be read fails the task.
 package com.google.firebase.storage;
 
 import android.content.Context;
@@ -21,7 +21,6 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     }
 
     private void upload(Context context, Uri uri, File target) {
-        long bytes = 0;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 throw new FileNotFoundException("Cannot read " + uri);
@@ -32,32 +31,17 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
-                    bytes += n;
                 }
             }
         } catch (Exception e) {
             source.setException(e);
             return;
         }
-        TaskSnapshot snapshot = new TaskSnapshot(bytes);
+        TaskSnapshot snapshot = new TaskSnapshot();
         notifyProgress(snapshot);
         source.setResult(snapshot);
     }
 
     public static class TaskSnapshot {
-
-        private final long bytes;
-
-        TaskSnapshot(long bytes) {
-            this.bytes = bytes;
-        }
-
-        public long getBytesTransferred() {
-            return bytes;
-        }
-
-        public long getTotalByteCount() {
-            return bytes;
-        }
     }
 }

@@ -38,11 +38,7 @@ public class SliderView extends FrameLayout {
     }
 
     public void setSliderAdapter(SliderViewAdapter<?> sliderAdapter) {
-        if (this.sliderAdapter != null) {
-            this.sliderAdapter.sliderView = null;
-        }
         this.sliderAdapter = sliderAdapter;
-        sliderAdapter.sliderView = this;
         currentPosition = 0;
         showCurrentPage();
     }
@@ -63,7 +59,7 @@ public class SliderView extends FrameLayout {
         handler.postDelayed(cycleRunnable, CYCLE_DELAY_MS);
     }
 
-    void showCurrentPage() {
+    private void showCurrentPage() {
         removeAllViews();
         int count = sliderAdapter.getCount();
         if (count == 0) {

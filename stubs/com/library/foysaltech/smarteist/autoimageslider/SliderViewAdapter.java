@@ -1,6 +1,5 @@
 // Stand-in for the image slider's adapter (com.library.foysaltech.smarteist.autoimageslider.SliderViewAdapter),
-// written from its callers: a subclass gives the page count, makes one view holder and binds it to a position;
-// notifyDataSetChanged redraws the SliderView that shows it.
+// written from its callers: a subclass gives the page count, makes one view holder and binds it to a position.
 package com.library.foysaltech.smarteist.autoimageslider;
 
 import android.view.View;
@@ -16,7 +15,6 @@ public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder>
         }
     }
 
-    SliderView sliderView;
     private VH viewHolder;
 
     public abstract int getCount();
@@ -24,12 +22,6 @@ public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder>
     public abstract VH onCreateViewHolder(ViewGroup parent);
 
     public abstract void onBindViewHolder(VH viewHolder, int position);
-
-    public void notifyDataSetChanged() {
-        if (sliderView != null) {
-            sliderView.showCurrentPage();
-        }
-    }
 
     // The view of the page at position: one holder, made on first use, bound again for each page.
     View pageView(ViewGroup parent, int position) {
