@@ -126,21 +126,13 @@ class Mapper {
         return map;
     }
 
-    /** getValue(Class): numbers to the target's type, beans through the no-arg constructor and setters. */
+    /** getValue(Class): numbers to int (the beans' only number type), beans through the no-arg constructor and setters. */
     static Object fromStore(Object value, Class<?> type) {
         if (value == null) return null;
         if (type == Object.class) return plain(value);
         if (type == String.class && !(value instanceof Map)) return value.toString();
         if ((type == Boolean.class || type == boolean.class) && value instanceof Boolean) return value;
-        if (value instanceof Number) {
-            Number n = (Number) value;
-            if (type == Integer.class || type == int.class) return n.intValue();
-            if (type == Long.class || type == long.class) return n.longValue();
-            if (type == Double.class || type == double.class) return n.doubleValue();
-            if (type == Float.class || type == float.class) return n.floatValue();
-            if (type == Short.class || type == short.class) return n.shortValue();
-            if (type == Byte.class || type == byte.class) return n.byteValue();
-        }
+        if (value instanceof Number && (type == Integer.class || type == int.class)) return ((Number) value).intValue();
         if (Map.class.isAssignableFrom(type) && value instanceof Map) return plain(value);
         if (!(value instanceof Map) || type.isPrimitive() || type.getName().startsWith("java.")) {
             throw new DatabaseException("Failed to convert a value of type "
