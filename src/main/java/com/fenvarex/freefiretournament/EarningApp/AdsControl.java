@@ -66,7 +66,7 @@ public class AdsControl
 
     // Shows the banner of the network chosen in adsPref (cached by SplashActivity from AdsControl):
     // the AdMob banner, falling back to the StartApp banner if it fails to load; else the StartApp
-    // banner; with neither enabled, no banner.
+    // banner; with neither enabled, no banner (both start gone in the layouts).
     public static void showBannerAds(Activity activity, AdView admobBannerAd, Banner startappBannerAd){
         SharedPreferences adsPref = activity.getSharedPreferences("adsPref", Context.MODE_PRIVATE);
         if (adsPref.getBoolean("admobEnabled",false)) {
@@ -84,9 +84,6 @@ public class AdsControl
         } else if (adsPref.getBoolean("startappEnabled",false)) {
             admobBannerAd.setVisibility(View.GONE);
             startappBannerAd.setVisibility(View.VISIBLE);
-        } else {
-            admobBannerAd.setVisibility(View.GONE);
-            startappBannerAd.setVisibility(View.GONE);
         }
     }
 }

@@ -58,7 +58,7 @@ public class ResultsFragment_cod extends Fragment {
         recyclerView = view.findViewById(R.id.matchResultsRecyclerView_ResultsFragment);
 
         // The adapters number their rows from the total, so the count is read before the list
-        // is built, and the list is built again whenever the count changes.
+        // is built, and the list is built again whenever the results change.
         firebaseDatabase.getReference(matchResultsNode).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {

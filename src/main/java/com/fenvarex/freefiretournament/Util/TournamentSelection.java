@@ -9,7 +9,7 @@ import android.content.Context;
 public class TournamentSelection {
 
     public static String selectedGame(Context context) {
-        switch (context.getSharedPreferences("selectionPref", 0).getString("TournamentSelection", "cod")) {
+        switch (context.getSharedPreferences("selectionPref", Context.MODE_PRIVATE).getString("TournamentSelection", "cod")) {
             case "pubg":
                 return "PUBG";
             case "freefire":
