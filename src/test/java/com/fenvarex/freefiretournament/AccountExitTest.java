@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -174,6 +175,7 @@ public class AccountExitTest {
         assertTrue(dialog.isShowing());
         assertEquals("Fake payment proof",
                 ((TextView) dialog.findViewById(R.id.blockReasonTv_userBlockedDialogLayout)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.okBtn_userBlockedDialogLayout).performClick();
         idle();
         assertLoggedOut();

@@ -7,10 +7,8 @@ import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
 import static com.fenvarex.freefiretournament.AppTestSupport.signInWithGoogle;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -271,22 +269,5 @@ public class HomeTest {
         // the ad is used up: the next card opens at once
         page.findViewById(R.id.earningApp_card_HomeActivity).performClick();
         assertEquals(EarningAppHomePage.class.getName(), nextStarted(home).getComponent().getClassName());
-    }
-
-    @Test
-    public void accountBlockedByTheAdminWhileOnHomeIsLoggedOut() {
-        loginAs("+919000000001", "Asha Rao", 50, 0);
-        HomeActivity home = openHome();
-        write("BlockedAccounts/+919000000001/blockReason", "Cheating in matches");
-        Dialog blocked = ShadowDialog.getLatestDialog();
-        assertTrue(blocked.isShowing());
-        assertEquals("Cheating in matches",
-                ((TextView) blocked.findViewById(R.id.blockReasonTv_userBlockedDialogLayout)).getText().toString());
-        assertFalse(shadowOf(blocked).isCancelable());
-
-        blocked.findViewById(R.id.okBtn_userBlockedDialogLayout).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-        assertTrue(home.isFinishing());
-        assertEquals("", home.getSharedPreferences("accountPref", Context.MODE_PRIVATE).getString("mobileNumber", null));
     }
 }

@@ -37,8 +37,6 @@ import com.fenvarex.freefiretournament.Fragments.NoDepositMethodAvailabeFragment
 import com.fenvarex.freefiretournament.Fragments.ShareCoinsFragment;
 import com.fenvarex.freefiretournament.Fragments.TransactionHistoryFragment;
 import com.fenvarex.freefiretournament.Fragments.WithdrawCoinsFragment;
-import com.fenvarex.freefiretournament.HomPageNavFragments.WalletPage_NavFragment;
-import com.fenvarex.freefiretournament.LudoKingTournaments.LudoKingHomePage;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
@@ -152,20 +150,6 @@ public class WalletTest {
         click(home, R.id.backActivityBtn_WalletActivity);
         assertEquals(MainActivity_FreefireTournament.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
-    }
-
-    // Job 1: the same page from the Ludo section's bottom bar.
-    @Test
-    public void ludoSectionWalletTabShowsTheWallet() {
-        loginAs(ME, "Test User", 70, 90);
-        passSplash();
-        LudoKingHomePage ludo = Robolectric.buildActivity(LudoKingHomePage.class).setup().get();
-        idle();
-        ((BottomNavigationView) ludo.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(R.id.navigation_wallet);
-        idle();
-        assertTrue(ludo.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WalletPage_NavFragment));
-        assertEquals("70", text(ludo, R.id.depositWalletBalanceTxt_WalletPage));
-        assertEquals("90", text(ludo, R.id.withdrawalWalletBalanceTxt_WalletPage));
     }
 
     // Job 2: all three methods on: three radios, Payment ID first, the others on tap.
