@@ -2,9 +2,10 @@ package com.fenvarex.freefiretournament;
 
 import static com.fenvarex.freefiretournament.AppTestSupport.context;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
-import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
 import static com.fenvarex.freefiretournament.AppTestSupport.value;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvarex.freefiretournament.LoginSignUpPages.DeleteMyAccountActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,18 +44,8 @@ public class AccountExitTest {
 
     @Before
     public void loggedIn() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setUpPicasso();
         loginAs(NUMBER, "Ravi Kumar", 50, 0);
-    }
-
-    /** Home as the app opens it: through the splash, which caches AppControl (the profile menu reads it). */
-    private static HomeActivity openHome() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        idleFor(5000);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(splash)).setup().get();
-        idle();
-        return home;
     }
 
     private static void tapProfileMenu(HomeActivity home, String title) {

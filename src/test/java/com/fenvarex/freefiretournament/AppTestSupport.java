@@ -1,11 +1,17 @@
 package com.fenvarex.freefiretournament;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvarex.freefiretournament.DataHolder.RegisterDB;
 import com.google.firebase.auth.FirebaseAuth;
@@ -14,7 +20,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.PicassoProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -86,6 +94,54 @@ public final class AppTestSupport {
                 .putString("myReferCode", name.replace(" ", "") + "1234")
                 .putBoolean("stayLoggedIn", true)
                 .commit();
+    }
+
+    /** An account registered earlier on another phone (as RegisterActivity leaves it), not logged in here. */
+    public static void registered(String number, String name, String password) {
+        write("Accounts/" + number, new RegisterDB(name, password, number, "null", 20, 0, 0, 0, 0));
+    }
+
+    /** Picasso takes its context from its provider, which Robolectric does not start: screens with images need it. */
+    public static void setUpPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The splash of a signed-in start (it caches AppControl and AdsControl); returns the screen it routes to. */
+    public static Intent passSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        idleFor(5000);
+        return nextStarted(splash);
+    }
+
+    /** Home as the app opens it at every start: through the splash. */
+    public static HomeActivity openHome() {
+        Intent toHome = passSplash();
+        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        idle();
+        return home;
+    }
+
+    /** The fragment a screen shows in its main frame. */
+    public static Fragment shown(FragmentActivity screen) {
+        return shown(screen, R.id.mainFrameLayout);
+    }
+
+    public static Fragment shown(FragmentActivity screen, int containerId) {
+        return screen.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /** The phone loses its connection; returns the network it had, to give back with online(...). */
+    public static NetworkInfo goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    public static void online(NetworkInfo network) {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
     /** The last code the phone-verification stand-in "sent" by SMS (it writes it to the log). */

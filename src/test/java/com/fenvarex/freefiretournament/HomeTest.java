@@ -4,6 +4,9 @@ import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.signInWithGoogle;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
@@ -12,12 +15,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.DataHolder.RegisterDB;
@@ -35,7 +36,6 @@ import com.library.foysaltech.smarteist.autoimageslider.SliderView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,23 +48,7 @@ public class HomeTest {
 
     @Before
     public void picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
-    /** Splash (signed in) caches AppControl and AdsControl, then routes to Home, as at every start. */
-    static HomeActivity openHome() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        idleFor(5000);
-        Intent toHome = nextStarted(splash);
-        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
-        idle();
-        return home;
-    }
-
-    static Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
+        setUpPicasso();
     }
 
     static String text(View root, int id) {

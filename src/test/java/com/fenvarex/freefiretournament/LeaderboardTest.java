@@ -2,17 +2,17 @@ package com.fenvarex.freefiretournament;
 
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
-import static com.fenvarex.freefiretournament.HomeTest.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.HomeTest.player;
 import static com.fenvarex.freefiretournament.HomeTest.rows;
-import static com.fenvarex.freefiretournament.HomeTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class LeaderboardTest {
 
     @Before
     public void picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        setUpPicasso();
     }
 
     @Test

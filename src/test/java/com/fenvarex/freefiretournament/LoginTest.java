@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.fenvarex.freefiretournament.DataHolder.RegisterDB;
 import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 
 import org.junit.Before;
@@ -34,7 +33,7 @@ public class LoginTest {
 
     /** An account registered earlier (as RegisterActivity leaves it), not logged in on this phone. */
     static void registered(String number, String password) {
-        write("Accounts/" + number, new RegisterDB("Ravi Kumar", password, number, "null", 20, 0, 0, 0, 0));
+        AppTestSupport.registered(number, "Ravi Kumar", password);
         write("Accounts/" + number + "/myReferCode", "RaviKumar123410");
     }
 

@@ -6,6 +6,7 @@ import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
 import static com.fenvarex.freefiretournament.AppTestSupport.read;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
 import static com.fenvarex.freefiretournament.AppTestSupport.value;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,6 @@ import com.fenvarex.freefiretournament.LudoKingTournaments.LudoContestDetailsPag
 import com.fenvarex.freefiretournament.LudoKingTournaments.LudoKingHomePage;
 import com.google.firebase.database.DataSnapshot;
 import com.library.foysaltech.smarteist.autoimageslider.SliderView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +68,7 @@ public class LudoChallengeTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setUpPicasso();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
         context().getSharedPreferences("appControlPref", Context.MODE_PRIVATE).edit()

@@ -1,9 +1,13 @@
 package com.fenvarex.freefiretournament;
 
 import static com.fenvarex.freefiretournament.AppTestSupport.context;
+import static com.fenvarex.freefiretournament.AppTestSupport.goOffline;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,11 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.fenvarex.freefiretournament.Fragments.ReferFragment;
 import com.fenvarex.freefiretournament.HomPageNavFragments.ProfilePage_NavFragment;
@@ -28,7 +30,6 @@ import com.fenvarex.freefiretournament.LudoKingTournaments.ChallengesFragment;
 import com.fenvarex.freefiretournament.LudoKingTournaments.HowToPlayFragment;
 import com.fenvarex.freefiretournament.LudoKingTournaments.LudoKingHomePage;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,17 +47,17 @@ public class LudoKingHomePageTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setUpPicasso();
     }
 
+    /** The section as the app reaches it: a signed-in splash (it caches AppControl, which the wallet tab reads), Home, the card. */
     private static LudoKingHomePage open() {
-        LudoKingHomePage home = Robolectric.buildActivity(LudoKingHomePage.class).setup().get();
+        HomeActivity start = openHome();
+        start.findViewById(R.id.ludoking_card_HomeActivity).performClick();
+        idle();
+        LudoKingHomePage home = Robolectric.buildActivity(LudoKingHomePage.class, nextStarted(start)).setup().get();
         idle();
         return home;
-    }
-
-    private static Fragment shown(LudoKingHomePage home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
     }
 
     private static String fragmentName() {
@@ -139,9 +140,8 @@ public class LudoKingHomePageTest {
     @Test
     public void offlineOpensTheInternetErrorScreen() {
         loginAs(ME, "Asha Rao", 100, 0);
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        LudoKingHomePage home = open();
+        goOffline();
+        LudoKingHomePage home = Robolectric.buildActivity(LudoKingHomePage.class).setup().get();
 
         assertEquals(InternetErrorActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertEquals("Internet Error", ShadowToast.getTextOfLatestToast());

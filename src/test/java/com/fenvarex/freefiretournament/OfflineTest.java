@@ -1,25 +1,23 @@
 package com.fenvarex.freefiretournament;
 
-import static com.fenvarex.freefiretournament.AppTestSupport.context;
+import static com.fenvarex.freefiretournament.AppTestSupport.goOffline;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.online;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fenvarex.freefiretournament.LoginSignUpPages.DeleteMyAccountActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.ForgetPasswordActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.RegisterActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +30,9 @@ public class OfflineTest {
 
     @Test
     public void everyScreenOpensTheOfflineScreenWhichRetryClosesOnceOnline() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setUpPicasso();
         loginAs("+919876543210", "Ravi Kumar", 50, 0);
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = goOffline();
 
         Intent offline = null;
         for (Class<? extends Activity> screen : java.util.Arrays.asList(SplashActivity.class, HomeActivity.class,
@@ -52,7 +48,7 @@ public class OfflineTest {
         assertEquals("Still no internet connection", ShadowToast.getTextOfLatestToast());
         assertFalse(error.isFinishing());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        online(network);
         error.findViewById(R.id.retryBtn_internetError).performClick();
         idle();
         assertTrue(error.isFinishing());

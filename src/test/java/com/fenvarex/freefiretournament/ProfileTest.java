@@ -3,10 +3,11 @@ package com.fenvarex.freefiretournament;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
-import static com.fenvarex.freefiretournament.HomeTest.openHome;
 import static com.fenvarex.freefiretournament.HomeTest.rows;
-import static com.fenvarex.freefiretournament.HomeTest.shown;
 import static com.fenvarex.freefiretournament.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,7 @@ public class ProfileTest {
 
     @Before
     public void picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        setUpPicasso();
     }
 
     private static void stats() {

@@ -3,10 +3,11 @@ package com.fenvarex.freefiretournament;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
-import static com.fenvarex.freefiretournament.HomeTest.openHome;
 import static com.fenvarex.freefiretournament.HomeTest.rows;
-import static com.fenvarex.freefiretournament.HomeTest.shown;
 import static com.fenvarex.freefiretournament.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -21,7 +22,6 @@ import com.fenvarex.freefiretournament.DataHolder.ReferListDataHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +34,7 @@ public class ReferTest {
 
     @Before
     public void picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        setUpPicasso();
     }
 
     @Test

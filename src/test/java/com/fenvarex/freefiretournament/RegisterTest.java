@@ -6,6 +6,8 @@ import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
 import static com.fenvarex.freefiretournament.AppTestSupport.lastSmsCode;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
 import static com.fenvarex.freefiretournament.AppTestSupport.read;
+import static com.fenvarex.freefiretournament.AppTestSupport.registered;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
 import static com.fenvarex.freefiretournament.AppTestSupport.value;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
@@ -22,10 +24,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.fenvarex.freefiretournament.DataHolder.RegisterDB;
 import com.fenvarex.freefiretournament.LoginSignUpPages.RegisterActivity;
 import com.google.firebase.database.DataSnapshot;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +44,11 @@ public class RegisterTest {
 
     @Before
     public void phone() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setUpPicasso();
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "device-a1");
         AppTestSupport.signInWithGoogle();
         // the referrer registered earlier on another phone
-        write("Accounts/" + REFERRER, new RegisterDB("Asha Rao", "asha12345", REFERRER, "null", 20, 0, 0, 0, 0));
+        registered(REFERRER, "Asha Rao", "asha12345");
         write("Accounts/" + REFERRER + "/myReferCode", "AshaRao12348");
         write("ReferCodeList/AshaRao12348", REFERRER);
     }

@@ -1,9 +1,12 @@
 package com.fenvarex.freefiretournament;
 
-import static com.fenvarex.freefiretournament.AppTestSupport.context;
+import static com.fenvarex.freefiretournament.AppTestSupport.goOffline;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.online;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +34,6 @@ import com.fenvarex.freefiretournament.OngoingMatchesFragments.OngoingFragment_c
 
 import com.fenvarex.freefiretournament.UpComingMatchesFragments.UpcomingFragment_cod;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class TournamentTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setUpPicasso();
     }
 
     @Test
@@ -145,18 +146,16 @@ public class TournamentTest {
     @Test
     public void offlineOnStartOrResumeOpensTheOfflineScreen() {
         loginAs("9000000001", "Asha Rao", 100, 0);
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = goOffline();
         ActivityController<MainActivity_FreefireTournament> controller = Robolectric.buildActivity(MainActivity_FreefireTournament.class).setup();
         idle();
         assertEquals(InternetErrorActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        online(network);
         shadowOf(controller.get()).clearNextStartedActivities();
         controller.pause().resume();
         assertNull(nextStarted(controller.get()));
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         controller.pause().resume();
         assertEquals(InternetErrorActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
     }
@@ -205,10 +204,6 @@ public class TournamentTest {
     private static void tab(AppCompatActivity screen, int item) {
         ((BottomNavigationView) screen.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(item);
         idle();
-    }
-
-    private static Fragment shown(AppCompatActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
     }
 
     /** The text of one view in each shown row of a list. */

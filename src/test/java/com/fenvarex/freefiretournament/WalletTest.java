@@ -1,10 +1,13 @@
 package com.fenvarex.freefiretournament;
 
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
-import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.passSplash;
 import static com.fenvarex.freefiretournament.AppTestSupport.read;
+import static com.fenvarex.freefiretournament.AppTestSupport.registered;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.value;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
@@ -25,10 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.fenvarex.freefiretournament.DataHolder.RegisterDB;
 import com.fenvarex.freefiretournament.DepositMethodsFragments.AddMoneyFragment;
 import com.fenvarex.freefiretournament.DepositMethodsFragments.CoinsTopUpFragment;
 import com.fenvarex.freefiretournament.DepositMethodsFragments.PaymentIdFragment;
@@ -40,7 +40,6 @@ import com.fenvarex.freefiretournament.Fragments.WithdrawCoinsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class WalletTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setUpPicasso();
         // The phone plays the app's notification sounds; Robolectric's player needs to be told they exist.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
     }
@@ -71,17 +70,6 @@ public class WalletTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         idle();
         return wallet;
-    }
-
-    private Intent passSplash() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        idleFor(5000);
-        return nextStarted(splash);
-    }
-
-    private static Fragment shown(FragmentActivity activity, int containerId) {
-        return activity.getSupportFragmentManager().findFragmentById(containerId);
     }
 
     private static void click(Activity activity, int id) {
@@ -454,7 +442,7 @@ public class WalletTest {
     // Job 8: coins shared with another registered number; both sides recorded.
     @Test
     public void shareCoinsWithAnotherNumber() {
-        write("Accounts/" + OTHER, new RegisterDB("Other User", "password123", OTHER, "null", 20, 0, 0, 0, 0));
+        registered(OTHER, "Other User", "password123");
         WalletActivity wallet = openWallet(100, 0);
         click(wallet, R.id.shareCoinsBtn_WalletPage);
         type(wallet, R.id.receiverNumberTB_shareCoins, OTHER);
@@ -477,7 +465,7 @@ public class WalletTest {
     // Job 8: unknown number, own number and an amount above the balance are refused.
     @Test
     public void shareCoinsRefusals() {
-        write("Accounts/" + OTHER, new RegisterDB("Other User", "password123", OTHER, "null", 20, 0, 0, 0, 0));
+        registered(OTHER, "Other User", "password123");
         WalletActivity wallet = openWallet(100, 0);
         click(wallet, R.id.shareCoinsBtn_WalletPage);
         type(wallet, R.id.shareAmountTB_shareCoins, "10");
@@ -499,7 +487,7 @@ public class WalletTest {
     // Job 9: the three history lists, empty and then with what the wallet wrote; a PayTm row shows its name and logo.
     @Test
     public void transactionHistoryListsDepositsSharingAndWithdrawals() {
-        write("Accounts/" + OTHER, new RegisterDB("Other User", "password123", OTHER, "null", 20, 0, 0, 0, 0));
+        registered(OTHER, "Other User", "password123");
         WalletActivity wallet = openWallet(100, 300);
         click(wallet, R.id.transactionHistoryBtn_walletPage);
         assertTrue(visible(wallet, R.id.depositHistoryNotFoundLayout));
