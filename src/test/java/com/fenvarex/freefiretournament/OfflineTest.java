@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.NetworkInfo;
 
+import com.fenvarex.freefiretournament.EarningApp.EarningAppHomePage;
+import com.fenvarex.freefiretournament.EarningApp.SpinRewardActivity;
+import com.fenvarex.freefiretournament.EarningApp.WebVisitRewardActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.DeleteMyAccountActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.ForgetPasswordActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
@@ -32,6 +35,8 @@ public class OfflineTest {
     public void everyScreenOpensTheOfflineScreenWhichRetryClosesOnceOnline() {
         setUpPicasso();
         loginAs("+919876543210", "Ravi Kumar", 50, 0);
+        Robolectric.buildActivity(EarningAppHomePage.class).setup(); // the hub sets up the user's earning tasks
+        idle();
         NetworkInfo network = goOffline();
 
         Intent offline = null;
@@ -41,6 +46,13 @@ public class OfflineTest {
             offline = nextStarted(activity);
             assertEquals(screen.getSimpleName(), InternetErrorActivity.class.getName(), offline.getComponent().getClassName());
             assertFalse(activity.isFinishing());
+        }
+
+        // the earning pages open it too and close themselves
+        for (Class<? extends Activity> page : java.util.Arrays.asList(SpinRewardActivity.class, WebVisitRewardActivity.class)) {
+            Activity activity = Robolectric.buildActivity(page).setup().get();
+            assertEquals(page.getSimpleName(), InternetErrorActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+            assertTrue(activity.isFinishing());
         }
 
         InternetErrorActivity error = Robolectric.buildActivity(InternetErrorActivity.class, offline).setup().get();

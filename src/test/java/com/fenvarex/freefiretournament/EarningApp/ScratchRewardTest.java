@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,5 +133,23 @@ public class ScratchRewardTest {
         rub(scratch.findViewById(R.id.scratchView));
         assertEquals(15L, value("Accounts/" + ME + "/accountBalance"));
         assertEquals("", text(scratch, R.id.scratchCoinsText));
+    }
+
+    @Test
+    public void theTenthValueCanBeWonToo() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(false);
+        returningUser(ME);
+        write("ScratchRewardsTask/ScratchLimit", 1000);
+        // one card in ten holds scV10 (20): 150 fresh cards miss it only once in millions of runs
+        boolean tenth = false;
+        for (int card = 0; card < 150 && !tenth; card++) {
+            ActivityController<ScratchRewardActivity> page = Robolectric.buildActivity(ScratchRewardActivity.class).setup();
+            idle();
+            rub(page.get().findViewById(R.id.scratchView));
+            tenth = text(page.get(), R.id.scratchCoinsText).equals("20.0 Coins");
+            page.pause().stop().destroy();
+        }
+        assertTrue(tenth);
     }
 }
