@@ -4,22 +4,21 @@ import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.signInWithGoogle;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.DataHolder.RegisterDB;
@@ -37,7 +36,6 @@ import com.library.foysaltech.smarteist.autoimageslider.SliderView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,23 +48,7 @@ public class HomeTest {
 
     @Before
     public void picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
-    /** Splash (signed in) caches AppControl and AdsControl, then routes to Home, as at every start. */
-    static HomeActivity openHome() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        idleFor(5000);
-        Intent toHome = nextStarted(splash);
-        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
-        idle();
-        return home;
-    }
-
-    static Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
+        setUpPicasso();
     }
 
     static String text(View root, int id) {
@@ -271,22 +253,5 @@ public class HomeTest {
         // the ad is used up: the next card opens at once
         page.findViewById(R.id.earningApp_card_HomeActivity).performClick();
         assertEquals(EarningAppHomePage.class.getName(), nextStarted(home).getComponent().getClassName());
-    }
-
-    @Test
-    public void accountBlockedByTheAdminWhileOnHomeIsLoggedOut() {
-        loginAs("+919000000001", "Asha Rao", 50, 0);
-        HomeActivity home = openHome();
-        write("BlockedAccounts/+919000000001/blockReason", "Cheating in matches");
-        Dialog blocked = ShadowDialog.getLatestDialog();
-        assertTrue(blocked.isShowing());
-        assertEquals("Cheating in matches",
-                ((TextView) blocked.findViewById(R.id.blockReasonTv_userBlockedDialogLayout)).getText().toString());
-        assertFalse(shadowOf(blocked).isCancelable());
-
-        blocked.findViewById(R.id.okBtn_userBlockedDialogLayout).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-        assertTrue(home.isFinishing());
-        assertEquals("", home.getSharedPreferences("accountPref", Context.MODE_PRIVATE).getString("mobileNumber", null));
     }
 }

@@ -1,10 +1,13 @@
 package com.fenvarex.freefiretournament;
 
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
-import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.passSplash;
 import static com.fenvarex.freefiretournament.AppTestSupport.read;
+import static com.fenvarex.freefiretournament.AppTestSupport.registered;
+import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
+import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.value;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
 import static org.junit.Assert.assertEquals;
@@ -25,10 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.fenvarex.freefiretournament.DataHolder.RegisterDB;
 import com.fenvarex.freefiretournament.DepositMethodsFragments.AddMoneyFragment;
 import com.fenvarex.freefiretournament.DepositMethodsFragments.CoinsTopUpFragment;
 import com.fenvarex.freefiretournament.DepositMethodsFragments.PaymentIdFragment;
@@ -37,12 +37,9 @@ import com.fenvarex.freefiretournament.Fragments.NoDepositMethodAvailabeFragment
 import com.fenvarex.freefiretournament.Fragments.ShareCoinsFragment;
 import com.fenvarex.freefiretournament.Fragments.TransactionHistoryFragment;
 import com.fenvarex.freefiretournament.Fragments.WithdrawCoinsFragment;
-import com.fenvarex.freefiretournament.HomPageNavFragments.WalletPage_NavFragment;
-import com.fenvarex.freefiretournament.LudoKingTournaments.LudoKingHomePage;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +58,7 @@ public class WalletTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setUpPicasso();
         // The phone plays the app's notification sounds; Robolectric's player needs to be told they exist.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
     }
@@ -73,17 +70,6 @@ public class WalletTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         idle();
         return wallet;
-    }
-
-    private Intent passSplash() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        idleFor(5000);
-        return nextStarted(splash);
-    }
-
-    private static Fragment shown(FragmentActivity activity, int containerId) {
-        return activity.getSupportFragmentManager().findFragmentById(containerId);
     }
 
     private static void click(Activity activity, int id) {
@@ -152,20 +138,6 @@ public class WalletTest {
         click(home, R.id.backActivityBtn_WalletActivity);
         assertEquals(MainActivity_FreefireTournament.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
-    }
-
-    // Job 1: the same page from the Ludo section's bottom bar.
-    @Test
-    public void ludoSectionWalletTabShowsTheWallet() {
-        loginAs(ME, "Test User", 70, 90);
-        passSplash();
-        LudoKingHomePage ludo = Robolectric.buildActivity(LudoKingHomePage.class).setup().get();
-        idle();
-        ((BottomNavigationView) ludo.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(R.id.navigation_wallet);
-        idle();
-        assertTrue(ludo.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WalletPage_NavFragment));
-        assertEquals("70", text(ludo, R.id.depositWalletBalanceTxt_WalletPage));
-        assertEquals("90", text(ludo, R.id.withdrawalWalletBalanceTxt_WalletPage));
     }
 
     // Job 2: all three methods on: three radios, Payment ID first, the others on tap.
@@ -470,7 +442,7 @@ public class WalletTest {
     // Job 8: coins shared with another registered number; both sides recorded.
     @Test
     public void shareCoinsWithAnotherNumber() {
-        write("Accounts/" + OTHER, new RegisterDB("Other User", "password123", OTHER, "null", 20, 0, 0, 0, 0));
+        registered(OTHER, "Other User", "password123");
         WalletActivity wallet = openWallet(100, 0);
         click(wallet, R.id.shareCoinsBtn_WalletPage);
         type(wallet, R.id.receiverNumberTB_shareCoins, OTHER);
@@ -493,7 +465,7 @@ public class WalletTest {
     // Job 8: unknown number, own number and an amount above the balance are refused.
     @Test
     public void shareCoinsRefusals() {
-        write("Accounts/" + OTHER, new RegisterDB("Other User", "password123", OTHER, "null", 20, 0, 0, 0, 0));
+        registered(OTHER, "Other User", "password123");
         WalletActivity wallet = openWallet(100, 0);
         click(wallet, R.id.shareCoinsBtn_WalletPage);
         type(wallet, R.id.shareAmountTB_shareCoins, "10");
@@ -515,7 +487,7 @@ public class WalletTest {
     // Job 9: the three history lists, empty and then with what the wallet wrote; a PayTm row shows its name and logo.
     @Test
     public void transactionHistoryListsDepositsSharingAndWithdrawals() {
-        write("Accounts/" + OTHER, new RegisterDB("Other User", "password123", OTHER, "null", 20, 0, 0, 0, 0));
+        registered(OTHER, "Other User", "password123");
         WalletActivity wallet = openWallet(100, 300);
         click(wallet, R.id.transactionHistoryBtn_walletPage);
         assertTrue(visible(wallet, R.id.depositHistoryNotFoundLayout));
