@@ -330,8 +330,8 @@ public class SplashActivity extends AppCompatActivity {
     private void initializeOneSignalService() {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         OneSignal.initWithContext(this);
-        // The id comes from the value saved by getAppControlDetails on an earlier run. That method
-        // runs later in onCreate. Until it has saved a value, the default string "null" is passed.
+        // The id comes from the value saved by getAppControlDetails on an earlier run; that method
+        // hands OneSignal the id again once AppControl has been read on this start.
         OneSignal.setAppId(appControlPref.getString("oneSignalAppId", "null"));
     }
 
@@ -385,6 +385,7 @@ public class SplashActivity extends AppCompatActivity {
                 // exchange rate.
                 WalletActivity.setExchangeRateValues();
                 WithdrawCoinsFragment.setExchangeRateValuesInStrings();
+                OneSignal.setAppId(appControlPref.getString("oneSignalAppId", "null"));
             }
 
             @Override

@@ -61,9 +61,7 @@ public class SplashRoutingTest {
         SharedPreferences ads = context().getSharedPreferences("adsPref", Context.MODE_PRIVATE);
         assertTrue(ads.getBoolean("admobEnabled", false));
         assertEquals("ca-app-pub-3940256099942544/6300978111", ads.getString("admobBannerId", null));
-
-        // push registers with the id cached from AppControl (the first start had none cached yet)
-        startSplash();
+        // a new install's first start registers push with the admin's id once AppControl is read
         assertEquals("00000000-0000-0000-0000-000000000000", lastPushAppId());
     }
 

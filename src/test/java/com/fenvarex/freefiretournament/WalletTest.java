@@ -41,6 +41,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,8 @@ public class WalletTest {
 
     private static final String ME = "+919876543210";
     private static final String OTHER = "+919812345678";
+    /** History dates sort as text in time order, newest shown first. */
+    private static final String SORTABLE_DATE = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
 
     @Before
     public void setUp() {
@@ -133,6 +137,9 @@ public class WalletTest {
             }
             assertFalse(home.findViewById(R.id.depositCoinsBtn_WalletPage).isSelected());
         }
+        // With the Deposit page gone, an AppControl edit leaves the page shown (and the app running).
+        write("AppControl/publicNotification", "Maintenance tonight");
+        assertEquals(ConvertBalanceFragment.class, shown(home, R.id.frameLayout_WalletPage).getClass());
 
 
         click(home, R.id.backActivityBtn_WalletActivity);
@@ -145,6 +152,11 @@ public class WalletTest {
     public void depositMethodsFollowTheSwitchesAndRadiosSwitchPages() {
         WalletActivity wallet = openWallet(0, 0);
         assertTrue(visible(wallet, R.id.paymentIDRadioBtn) && visible(wallet, R.id.coinsTopUpRadioBtn) && visible(wallet, R.id.addMoneyRadioBtn));
+        assertTrue(shown(wallet, R.id.depositCoinsFrameLayout) instanceof PaymentIdFragment);
+        click(wallet, R.id.coinsTopUpRadioBtn);
+        assertTrue(shown(wallet, R.id.depositCoinsFrameLayout) instanceof CoinsTopUpFragment);
+        // An AppControl edit reloads the first page; the Top Up radio then opens its page again.
+        write("AppControl/publicNotification", "Maintenance tonight");
         assertTrue(shown(wallet, R.id.depositCoinsFrameLayout) instanceof PaymentIdFragment);
         click(wallet, R.id.coinsTopUpRadioBtn);
         assertTrue(shown(wallet, R.id.depositCoinsFrameLayout) instanceof CoinsTopUpFragment);
@@ -251,12 +263,19 @@ public class WalletTest {
         return node.getChildren().iterator().next();
     }
 
+    /** The list's top row as the user sees it. */
     private static View row(Activity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(0);
+        View top = list.getChildAt(0);
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTop() < top.getTop()) {
+                top = list.getChildAt(i);
+            }
+        }
+        return top;
     }
 
     private static String text(View view, int id) {
@@ -299,6 +318,7 @@ public class WalletTest {
         assertEquals(ME, request.child("registeredMobileNumber").getValue());
         DataSnapshot history = only("Accounts/" + ME + "/DepositHistory");
         assertEquals("60", history.child("depositAmount").getValue());
+        assertTrue(history.child("depositDate").getValue().toString().matches(SORTABLE_DATE));
         assertEquals("Pending", history.child("depositStatus").getValue());
         assertEquals(true, value("Accounts/" + ME + "/isDepositRequestPending"));
         assertEquals("Deposit Request Sent", ShadowToast.getTextOfLatestToast());
@@ -381,6 +401,7 @@ public class WalletTest {
         assertEquals(coins, history.child("withdrawalCoins").getValue());
         assertEquals("9998887776", history.child("accountNumber").getValue());
         assertEquals("Pending", history.child("paymentStatus").getValue());
+        assertTrue(history.child("withdrawalDate").getValue().toString().matches(SORTABLE_DATE));
         assertEquals("Withdrawal Request Sent", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(wallet, R.id.withdrawalCoinsTB_withdrawCoins));
     }
@@ -495,6 +516,11 @@ public class WalletTest {
         assertTrue(visible(wallet, R.id.coinSharingHistoryNotFoundLayout));
         click(wallet, R.id.withdrawalHistoryChip_transactionHistory);
         assertTrue(visible(wallet, R.id.withdrawalHistoryNotFoundLayout));
+        // Rows from an earlier year; the ones written below are shown above them.
+        write("Accounts/" + ME + "/DepositHistory/2023-11-25 10:00:00",
+                Map.of("depositAmount", "40", "depositDate", "2023-11-25 10:00:00", "depositStatus", "Paid"));
+        write("Accounts/" + ME + "/WithdrawalHistory/2023-11-25 10:00:00 " + ME, Map.of("withdrawalCoins", "50 Coins",
+                "withdrawalDate", "2023-11-25 10:00:00", "accountNumber", "111", "paymentStatus", "Paid", "paymentMethodName", "UPI"));
 
         click(wallet, R.id.depositCoinsBtn_WalletPage);
         type(wallet, R.id.paymentIdTB_adCoinFrgament, "TOPUP100");
@@ -512,6 +538,7 @@ public class WalletTest {
         View deposit = row(wallet, R.id.recyclerView_depositHistory);
         assertEquals("100 Coins", text(deposit, R.id.depositAmountTv_depositHistoryItem));
         assertEquals("Paid", text(deposit, R.id.depositStatusTv_depositHistoryItem));
+        assertTrue(text(deposit, R.id.depositDateTv_depositHistoryItem).replace("Deposit Date: ", "").matches(SORTABLE_DATE));
 
         click(wallet, R.id.coinSharingHistoryChip_transactionHistory);
         View shared = row(wallet, R.id.recyclerView_coinSharingHistory);

@@ -578,7 +578,7 @@ public class AddMoneyFragment extends Fragment {
             if (!transactionIdTb.getText().toString().isEmpty()) {
                 if (Integer.parseInt(transactionAmountTb.getText().toString()) >= (minimumDepositAmount)) {
                     khalilProgressDialog.showProgressDialog();
-                    String currentDateAndTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(new Date());
+                    String currentDateAndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     String requestNumber = currentDateAndTime + " " + accountPref.getString("mobileNumber", "null");
                     String registeredMobileNumber = accountPref.getString("mobileNumber", "null");
 

@@ -37,6 +37,7 @@ public class DepositCoinsFragment extends Fragment {
     String currentFragment = "paymentIDFragment";
 
     FirebaseDatabase firebaseDatabase;
+    ValueEventListener appControlListener;
 
     boolean isTopUpCoinsEnalbed = false;
     boolean isPaymentIdSystemEnalbed = false;
@@ -111,7 +112,7 @@ public class DepositCoinsFragment extends Fragment {
             loadFragment(new NoDepositMethodAvailabeFragment());
         }else {
             firebaseDatabase = FirebaseDatabase.getInstance();
-            firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
+            appControlListener = firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -120,41 +121,49 @@ public class DepositCoinsFragment extends Fragment {
                     isAddMoneyEnabled = Boolean.parseBoolean(snapshot.child("addMoneyEnable").getValue().toString());
 
                     if (isPaymentIdSystemEnalbed == false && isTopUpCoinsEnalbed==false && isAddMoneyEnabled == false){
+                        currentFragment = "noDepositMethodFragment";
                         loadFragment(new NoDepositMethodAvailabeFragment());
                         paymentIDRadioBtn.setVisibility(View.GONE);
                         coinsTopUpRadioBtn.setVisibility(View.GONE);
                         addMoneyRadioBtn.setVisibility(View.GONE);
                     }else if (isPaymentIdSystemEnalbed == true && isTopUpCoinsEnalbed == false && isAddMoneyEnabled == false){
+                        currentFragment = "paymentIDFragment";
                         loadFragment(new PaymentIdFragment());
                         paymentIDRadioBtn.setChecked(true);
                         coinsTopUpRadioBtn.setVisibility(View.GONE);
                         addMoneyRadioBtn.setVisibility(View.GONE);
                     }else if (isPaymentIdSystemEnalbed == false && isTopUpCoinsEnalbed == true && isAddMoneyEnabled == false){
+                        currentFragment = "coinsTopUpFragment";
                         loadFragment(new CoinsTopUpFragment());
                         coinsTopUpRadioBtn.setChecked(true);
                         paymentIDRadioBtn.setVisibility(View.GONE);
                         addMoneyRadioBtn.setVisibility(View.GONE);
                     } else if (isPaymentIdSystemEnalbed == false && isTopUpCoinsEnalbed ==false && isAddMoneyEnabled == true){
+                        currentFragment = "addMoneyFragment";
                         loadFragment(new AddMoneyFragment());
                         addMoneyRadioBtn.setChecked(true);
                         paymentIDRadioBtn.setVisibility(View.GONE);
                         coinsTopUpRadioBtn.setVisibility(View.GONE);
                     }else if (isPaymentIdSystemEnalbed == true && isTopUpCoinsEnalbed == true && isAddMoneyEnabled == true){
+                        currentFragment = "paymentIDFragment";
                         loadFragment(new PaymentIdFragment());
                         paymentIDRadioBtn.setChecked(true);
                         addMoneyRadioBtn.setChecked(false);
                         coinsTopUpRadioBtn.setChecked(false);
                     }else if (isPaymentIdSystemEnalbed == true && isTopUpCoinsEnalbed == false && isAddMoneyEnabled == true){
+                        currentFragment = "paymentIDFragment";
                         loadFragment(new PaymentIdFragment());
                         paymentIDRadioBtn.setChecked(true);
                         addMoneyRadioBtn.setChecked(false);
                         coinsTopUpRadioBtn.setVisibility(View.GONE);
                     }else if (isPaymentIdSystemEnalbed == false && isTopUpCoinsEnalbed == true && isAddMoneyEnabled == true){
+                        currentFragment = "coinsTopUpFragment";
                         loadFragment(new CoinsTopUpFragment());
                         paymentIDRadioBtn.setVisibility(View.GONE);
                         coinsTopUpRadioBtn.setChecked(true);
                         addMoneyRadioBtn.setChecked(false);
                     }else if (isPaymentIdSystemEnalbed == true && isTopUpCoinsEnalbed == true && isAddMoneyEnabled == false){
+                        currentFragment = "paymentIDFragment";
                         loadFragment(new PaymentIdFragment());
                         paymentIDRadioBtn.setChecked(true);
                         coinsTopUpRadioBtn.setChecked(false);
@@ -175,6 +184,14 @@ public class DepositCoinsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (appControlListener != null) {
+            firebaseDatabase.getReference("AppControl").removeEventListener(appControlListener);
+        }
     }
 
     @Override

@@ -137,7 +137,7 @@ public class PaymentIdFragment extends Fragment {
                                                             firebaseDatabase = FirebaseDatabase.getInstance();
 
                                                             //current date and time
-                                                            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault());
+                                                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                                             String currentDateAndTime = sdf.format(new Date());
 
                                                             //for deposit history

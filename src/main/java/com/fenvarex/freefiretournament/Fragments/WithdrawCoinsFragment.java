@@ -1067,7 +1067,7 @@ public class WithdrawCoinsFragment extends Fragment {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
-                        String currentDateAndTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(new Date());
+                        String currentDateAndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                         String requestNumber = currentDateAndTime + " " + accountPref.getString("mobileNumber", "null");
 
                         String registeredMobileNumber = accountPref.getString("mobileNumber", "null");
