@@ -37,6 +37,7 @@ import com.fenvarex.freefiretournament.Fragments.NoDepositMethodAvailabeFragment
 import com.fenvarex.freefiretournament.Fragments.ShareCoinsFragment;
 import com.fenvarex.freefiretournament.Fragments.TransactionHistoryFragment;
 import com.fenvarex.freefiretournament.Fragments.WithdrawCoinsFragment;
+import com.fenvarex.freefiretournament.HomPageNavFragments.HomePage_NavFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
@@ -124,6 +125,14 @@ public class WalletTest {
         // The admin changes the exchange rate: the splash's AppControl listener hands it to the page.
         write("AppControl/coinExchageRate", 0.25);
         assertEquals("0.25", text(home, R.id.coinExchangeRateTv_WalletPage));
+        // Left by Home's tab, the Deposit page stays added out of sight: an AppControl edit leaves Home's page shown.
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(R.id.navigation_homepage);
+        idle();
+        write("AppControl/publicNotification", "Maintenance tonight");
+        assertTrue(shown(home) instanceof HomePage_NavFragment);
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(R.id.navigation_wallet);
+        idle();
+        assertTrue(shown(home, R.id.depositCoinsFrameLayout) instanceof PaymentIdFragment);
 
         int[] chips = {R.id.withdrawCoinsBtn_WalletPage, R.id.shareCoinsBtn_WalletPage, R.id.transactionHistoryBtn_walletPage,
                 R.id.convertBalanceBtn_walletPage};
@@ -138,7 +147,7 @@ public class WalletTest {
             assertFalse(home.findViewById(R.id.depositCoinsBtn_WalletPage).isSelected());
         }
         // With the Deposit page gone, an AppControl edit leaves the page shown (and the app running).
-        write("AppControl/publicNotification", "Maintenance tonight");
+        write("AppControl/publicNotification", "Maintenance again");
         assertEquals(ConvertBalanceFragment.class, shown(home, R.id.frameLayout_WalletPage).getClass());
 
 
