@@ -115,7 +115,10 @@ public class DepositCoinsFragment extends Fragment {
             appControlListener = firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (!isVisible()) return;
+                    if (!isVisible()){
+                        return;
+                    }
+
                     isTopUpCoinsEnalbed = Boolean.parseBoolean(snapshot.child("topUpEnable").getValue().toString());
                     isPaymentIdSystemEnalbed = Boolean.parseBoolean(snapshot.child("paymentIdSystemEnable").getValue().toString());
                     isAddMoneyEnabled = Boolean.parseBoolean(snapshot.child("addMoneyEnable").getValue().toString());
