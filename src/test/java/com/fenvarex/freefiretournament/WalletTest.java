@@ -126,12 +126,10 @@ public class WalletTest {
         write("AppControl/coinExchageRate", 0.25);
         assertEquals("0.25", text(home, R.id.coinExchangeRateTv_WalletPage));
         // Left by Home's tab, the Deposit page stays added out of sight: an AppControl edit leaves Home's page shown.
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(R.id.navigation_homepage);
-        idle();
+        click(home, R.id.navigation_homepage);
         write("AppControl/publicNotification", "Maintenance tonight");
         assertTrue(shown(home) instanceof HomePage_NavFragment);
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(R.id.navigation_wallet);
-        idle();
+        click(home, R.id.navigation_wallet);
         assertTrue(shown(home, R.id.depositCoinsFrameLayout) instanceof PaymentIdFragment);
 
         int[] chips = {R.id.withdrawCoinsBtn_WalletPage, R.id.shareCoinsBtn_WalletPage, R.id.transactionHistoryBtn_walletPage,
