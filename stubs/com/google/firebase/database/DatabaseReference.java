@@ -25,6 +25,11 @@ public class DatabaseReference extends Query {
         return Tasks.forResult(null);
     }
 
+    /** Runs the handler on the node as it is now and writes what it returns, in one step: no other write comes between. */
+    public void runTransaction(@NonNull Transaction.Handler handler) {
+        database.transaction(this, handler);
+    }
+
     @NonNull
     public Task<Void> removeValue() {
         return setValue(null);

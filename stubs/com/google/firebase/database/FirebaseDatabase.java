@@ -135,6 +135,15 @@ public class FirebaseDatabase {
         mainHandler.post(() -> listener.onDataChange(snapshot));
     }
 
+    void transaction(DatabaseReference ref, Transaction.Handler handler) {
+        Object before = read(ref);
+        Object[] node = {before};
+        boolean committed = handler.doTransaction(new MutableData(node, "")).success;
+        if (committed) write(ref.path, node[0]);
+        DataSnapshot snapshot = new DataSnapshot(ref, committed ? node[0] : before);
+        mainHandler.post(() -> handler.onComplete(null, committed, snapshot));
+    }
+
     /** One of the two listeners is null: a value listener and a child listener are removed separately. */
     void removeListener(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
         for (Registration reg : new ArrayList<>(registrations)) {
