@@ -41,6 +41,7 @@ import com.fenvarex.freefiretournament.HomPageNavFragments.HomePage_NavFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Map;
 
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -559,5 +561,46 @@ public class WalletTest {
         assertEquals(R.drawable.paytm_logo, shadowOf(((ImageView) withdrawal.findViewById(R.id.paymentMethodLogoImg)).getDrawable()).getCreatedFromResId());
         assertEquals("Account ID: 9998887776", text(withdrawal, R.id.withdrawalAccountNumber_withdrawalItem));
         assertEquals("Pending", text(withdrawal, R.id.paymentStatusTv_withdrawalItem));
+    }
+
+    /** Another phone or the admin writes; the screen has not heard of it yet (no idle). */
+    private static void writeUnheard(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+    }
+
+    // Job 3: a code used up on another phone between the check and the credit is not credited again.
+    @Test
+    public void paymentIdUsedElsewhereMeanwhileIsNotCredited() {
+        WalletActivity wallet = openWallet(30, 0);
+        type(wallet, R.id.paymentIdTB_adCoinFrgament, "WELCOME50");
+        wallet.findViewById(R.id.submit_paymentIdBtn_adCoinFragment).performClick();
+        writeUnheard("PaymentIDs/WELCOME50", null);
+        idle();
+        assertEquals("Invalid Payment ID", ShadowToast.getTextOfLatestToast());
+        assertEquals(30L, value("Accounts/" + ME + "/accountBalance"));
+    }
+
+    // Job 3: a code with a path separator names no code.
+    @Test
+    public void paymentIdWithPathSeparatorIsInvalid() {
+        WalletActivity wallet = openWallet(30, 0);
+        type(wallet, R.id.paymentIdTB_adCoinFrgament, "WELCOME50/paymentAmount");
+        click(wallet, R.id.submit_paymentIdBtn_adCoinFragment);
+        assertEquals("Invalid Payment ID", ShadowToast.getTextOfLatestToast());
+        assertEquals(30L, value("Accounts/" + ME + "/accountBalance"));
+    }
+
+    // Job 3: the wallet closed while a code is redeemed: the deposit is still credited.
+    @Test
+    public void paymentIdRedeemedWhileTheWalletCloses() {
+        loginAs(ME, "Test User", 30, 0);
+        passSplash();
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
+        idle();
+        type(controller.get(), R.id.paymentIdTB_adCoinFrgament, "WELCOME50");
+        controller.get().findViewById(R.id.submit_paymentIdBtn_adCoinFragment).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(80L, value("Accounts/" + ME + "/accountBalance"));
     }
 }

@@ -28,12 +28,12 @@ import com.fenvarex.freefiretournament.R;
 import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.fenvarex.freefiretournament.Util.KhalilProgressDialog;
 import com.fenvarex.freefiretournament.Util.NotificationSound;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -101,67 +101,84 @@ public class PaymentIdFragment extends Fragment {
             firebaseDatabase.getReference("PaymentIDs").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (snapshot.child(paymentIDTxt).exists()){
+                    if (!paymentIDTxt.matches(".*[./#$\\[\\]].*") && snapshot.child(paymentIDTxt).exists()){
                         int newDepositAmount = Integer.parseInt(snapshot.child(paymentIDTxt).child("paymentAmount").getValue().toString());
-                        firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
+                        //using up the payment ID first, so that only one redemption gets it
+                        firebaseDatabase.getReference("PaymentIDs").child(paymentIDTxt).runTransaction(new Transaction.Handler() {
+                            @NonNull
                             @Override
-                            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                int currentBalance = Integer.parseInt(snapshot.child(accountPref.getString("mobileNumber",null))
-                                        .child("accountBalance").getValue().toString());
-                                int newBalance = newDepositAmount+currentBalance;
+                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                if (currentData.getValue() == null){
+                                    return Transaction.abort();
+                                }
+                                currentData.setValue(null);
+                                return Transaction.success(currentData);
+                            }
+
+                            @Override
+                            public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                if (!committed){
+                                    if (getActivity() != null){
+                                        khalilProgressDialog.dismissProgressDialog();
+                                        Toast.makeText(getActivity(), "Invalid Payment ID", Toast.LENGTH_SHORT).show();
+                                    }
+                                    return;
+                                }
                                 firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null))
-                                        .child("accountBalance").setValue(newBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                        .child("accountBalance").runTransaction(new Transaction.Handler() {
+                                            @NonNull
                                             @Override
-                                            public void onComplete(@NonNull Task<Void> task) {
-                                                firebaseDatabase.getReference("PaymentIDs").child(paymentIDTxt).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                    @Override
-                                                    public void onComplete(@NonNull Task<Void> task) {
-                                                        if (task.isSuccessful()){
-                                                            khalilProgressDialog.dismissProgressDialog();
-                                                            Dialog depositDialog = new Dialog(getActivity());
-                                                            depositDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                                                            depositDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                                            depositDialog.setCancelable(false);
-                                                            depositDialog.setContentView(R.layout.coins_deposited_layout);
-                                                            NotificationSound notificationSound = new NotificationSound();
-                                                            notificationSound.playNotificationSound(getActivity(),R.raw.money_notification_sound);
-                                                            TextView depositedAmountTxt = depositDialog.findViewById(R.id.depoitAmountTxt_addCoinDialog);
-                                                            depositedAmountTxt.setText(newDepositAmount+" Coins Added Successfully");
-                                                            ImageView closeDialogBtn = depositDialog.findViewById(R.id.cancel_dialogBtn_addCoinDialog);
-                                                            closeDialogBtn.setOnClickListener(view -> {
-                                                                depositDialog.dismiss();
-                                                                paymentIDTB.setText("");
-                                                            });
-                                                            depositDialog.show();
-                                                            Toast.makeText(getActivity(), "Deposit Successful ✔", Toast.LENGTH_SHORT).show();
-                                                            firebaseDatabase = FirebaseDatabase.getInstance();
+                                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                Integer currentBalance = currentData.getValue(Integer.class);
+                                                currentData.setValue((currentBalance == null ? 0 : currentBalance) + newDepositAmount);
+                                                return Transaction.success(currentData);
+                                            }
 
-                                                            //current date and time
-                                                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                                                            String currentDateAndTime = sdf.format(new Date());
+                                            @Override
+                                            public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                                if (committed){
+                                                    //current date and time
+                                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                                                    String currentDateAndTime = sdf.format(new Date());
 
-                                                            //for deposit history
-                                                            new DepositHistoryDataHolder();
-                                                            String depositAmount = String.valueOf(newDepositAmount);
-                                                            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("DepositHistory").child(currentDateAndTime)
-                                                                    .setValue(new DepositHistoryDataHolder(depositAmount,currentDateAndTime,"Paid"));
-                                                        }else {
-                                                            khalilProgressDialog.dismissProgressDialog();;
-                                                            Toast.makeText(getActivity(), "" + task.getException().toString(), Toast.LENGTH_SHORT).show();
-                                                        }
+                                                    //for deposit history
+                                                    new DepositHistoryDataHolder();
+                                                    String depositAmount = String.valueOf(newDepositAmount);
+                                                    firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("DepositHistory").child(currentDateAndTime)
+                                                            .setValue(new DepositHistoryDataHolder(depositAmount,currentDateAndTime,"Paid"));
+                                                    if (getActivity() == null){
+                                                        return;
                                                     }
-                                                });
+                                                    khalilProgressDialog.dismissProgressDialog();
+                                                    Dialog depositDialog = new Dialog(getActivity());
+                                                    depositDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                                                    depositDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                                    depositDialog.setCancelable(false);
+                                                    depositDialog.setContentView(R.layout.coins_deposited_layout);
+                                                    NotificationSound notificationSound = new NotificationSound();
+                                                    notificationSound.playNotificationSound(getActivity(),R.raw.money_notification_sound);
+                                                    TextView depositedAmountTxt = depositDialog.findViewById(R.id.depoitAmountTxt_addCoinDialog);
+                                                    depositedAmountTxt.setText(newDepositAmount+" Coins Added Successfully");
+                                                    ImageView closeDialogBtn = depositDialog.findViewById(R.id.cancel_dialogBtn_addCoinDialog);
+                                                    closeDialogBtn.setOnClickListener(view -> {
+                                                        depositDialog.dismiss();
+                                                        paymentIDTB.setText("");
+                                                    });
+                                                    depositDialog.show();
+                                                    Toast.makeText(getActivity(), "Deposit Successful ✔", Toast.LENGTH_SHORT).show();
+                                                }else {
+                                                    //the balance was not credited: giving the payment ID back
+                                                    firebaseDatabase.getReference("PaymentIDs").child(paymentIDTxt).child("paymentAmount").setValue(newDepositAmount);
+                                                    if (getActivity() != null){
+                                                        khalilProgressDialog.dismissProgressDialog();
+                                                        Toast.makeText(getActivity(), "Deposit Failed - " + error, Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
                                             }
                                         });
                             }
-
-                            @Override
-                            public void onCancelled(@NonNull DatabaseError error) {
-                                khalilProgressDialog.dismissProgressDialog();
-                                Toast.makeText(getActivity(), error.getDetails().toString(), Toast.LENGTH_SHORT).show();
-                            }
                         });
-                    }else {
+                    }else if (getActivity() != null){
                         khalilProgressDialog.dismissProgressDialog();
                         Toast.makeText(getActivity(), "Invalid Payment ID", Toast.LENGTH_SHORT).show();
                     }
