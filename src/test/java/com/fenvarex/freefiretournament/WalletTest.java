@@ -428,6 +428,8 @@ public class WalletTest {
         assertEquals("insufficient Balance", error(wallet, R.id.withdrawalCoinsTB_withdrawCoins).toString());
         withdraw(wallet, "9998887776", "Test User", "99");
         assertEquals("Minimum Withdrawal limit is : 100", ShadowToast.getTextOfLatestToast());
+        withdraw(wallet, "9998887776", "Test User", "99999999999");
+        assertEquals("Withdrawal Coins", error(wallet, R.id.withdrawalCoinsTB_withdrawCoins).toString());
         assertEquals(300L, value("Accounts/" + ME + "/winningBalance"));
         assertFalse(read("WithdrawalRequests").exists());
 
@@ -602,5 +604,18 @@ public class WalletTest {
         controller.pause().stop().destroy();
         idle();
         assertEquals(80L, value("Accounts/" + ME + "/accountBalance"));
+    }
+
+    // Job 6: coins spent elsewhere while the withdraw page shows are not withdrawn again.
+    @Test
+    public void withdrawalChecksTheBalanceAsItIsNow() {
+        WalletActivity wallet = openWallet(0, 300);
+        click(wallet, R.id.withdrawCoinsBtn_WalletPage);
+        click(wallet, R.id.PaytmBtn_withdrawPage);
+        writeUnheard("Accounts/" + ME + "/winningBalance", 100);
+        withdraw(wallet, "9998887776", "Test User", "150");
+        assertEquals(100L, value("Accounts/" + ME + "/winningBalance"));
+        assertFalse(read("WithdrawalRequests").exists());
+        assertEquals("Insufficient Withdrawal Balance", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -37,6 +37,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -1033,7 +1035,7 @@ public class WithdrawCoinsFragment extends Fragment {
     private void checkInputs() {
         if (!accountNumberTB.getText().toString().isEmpty()) {
             if (!accountHolderNameTB.getText().toString().isEmpty()) {
-                if (!withdrawalCoinsAmountTB.getText().toString().isEmpty()) {
+                if (withdrawalCoinsAmountTB.getText().toString().matches("\\d{1,9}")) {
                     currentEnteredWithdrawalAmount = Integer.parseInt(withdrawalCoinsAmountTB.getText().toString());
                     khalilProgressDialog.showProgressDialog();
                     sendPaymentRequest();
@@ -1058,15 +1060,27 @@ public class WithdrawCoinsFragment extends Fragment {
         if (currentEnteredWithdrawalAmount <= currentWithdrawableBalance && currentEnteredWithdrawalAmount >= appControlPref.getInt("minimumWithdrawal", 100)) {
             firebaseDatabase = FirebaseDatabase.getInstance();
 
-            int deductedBalanceAfterWithdrawalRequest = currentWithdrawableBalance - currentEnteredWithdrawalAmount; // Subtract the withdrawn coins from the withdrawable balance
+            int withdrawalAmount = currentEnteredWithdrawalAmount;
             float withdrawalAccordingToExchangeRateAmount=currentEnteredWithdrawalAmount*exchangeRateAmountTxt;
 
             String exchangedWithdrawalAmountTxt = withdrawalAccordingToExchangeRateAmount +" "+ exchangeRateCurrencySymbolTxt+"\n (Exchange Rate: "+exchangeRateAmountTxt+" "+exchangeRateCurrencySymbolTxt+")";
 
-            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null)).child("winningBalance").setValue(deductedBalanceAfterWithdrawalRequest).addOnCompleteListener(new OnCompleteListener<Void>() {
+            // Subtract the withdrawn coins from the withdrawable balance as stored now; not when it is too low
+            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null)).child("winningBalance").runTransaction(new Transaction.Handler() {
+                @NonNull
                 @Override
-                public void onComplete(@NonNull Task<Void> task) {
-                    if (task.isSuccessful()) {
+                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                    Integer balance = currentData.getValue(Integer.class);
+                    if (balance == null || balance < withdrawalAmount) {
+                        return Transaction.abort();
+                    }
+                    currentData.setValue(balance - withdrawalAmount);
+                    return Transaction.success(currentData);
+                }
+
+                @Override
+                public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                    if (committed) {
                         String currentDateAndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                         String requestNumber = currentDateAndTime + " " + accountPref.getString("mobileNumber", "null");
 
@@ -1088,6 +1102,8 @@ public class WithdrawCoinsFragment extends Fragment {
                                                 withdrawalCoinsAmountTB.setText(""); // Clearing the withdrawal amount field
                                                 clearEditTextFields();
                                             } else {
+                                                firebaseDatabase.getReference("WithdrawalRequests").child(requestNumber).removeValue();
+                                                giveCoinsBack(withdrawalAmount);
                                                 Toast.makeText(getActivity(), "Something Went Wrong -- Withdrawal History", Toast.LENGTH_SHORT).show();
                                                 khalilProgressDialog.dismissProgressDialog();
                                                 Toast.makeText(getActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
@@ -1095,15 +1111,19 @@ public class WithdrawCoinsFragment extends Fragment {
                                         }
                                     });
                                 } else {
+                                    giveCoinsBack(withdrawalAmount);
                                     Toast.makeText(getActivity(), "Something Went Wrong -- Withdrawal Requests", Toast.LENGTH_SHORT).show();
                                     khalilProgressDialog.dismissProgressDialog();
                                     Toast.makeText(getActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
+                    } else if (error != null) {
+                        khalilProgressDialog.dismissProgressDialog();
+                        Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                     } else {
                         khalilProgressDialog.dismissProgressDialog();
-                        Toast.makeText(getActivity(), task.getException().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Insufficient Withdrawal Balance", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1114,6 +1134,23 @@ public class WithdrawCoinsFragment extends Fragment {
             Toast.makeText(getActivity(), "Insufficient Withdrawal Balance", Toast.LENGTH_SHORT).show();
             Toast.makeText(getActivity(), "Minimum Withdrawal limit is : "+String.valueOf(appControlPref.getInt("minimumWithdrawal", 100)), Toast.LENGTH_LONG).show();
         }
+    }
+
+    //giving the deducted coins back when the withdrawal could not be recorded
+    private void giveCoinsBack(int coins) {
+        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null)).child("winningBalance").runTransaction(new Transaction.Handler() {
+            @NonNull
+            @Override
+            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                Integer balance = currentData.getValue(Integer.class);
+                currentData.setValue((balance == null ? 0 : balance) + coins);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+            }
+        });
     }
 
     private void getBalanceDetails() {
