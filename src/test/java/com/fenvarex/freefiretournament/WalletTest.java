@@ -460,6 +460,9 @@ public class WalletTest {
             click(wallet, R.id.convertDepositBalBtn_ConvertBalanceFragment);
             assertEquals("Insufficient Withdrawal Balance", ShadowToast.getTextOfLatestToast());
         }
+        type(wallet, R.id.convertAmountTB_ConvertBalanceFragment, "99999999999");
+        click(wallet, R.id.convertDepositBalBtn_ConvertBalanceFragment);
+        assertEquals("Enter Amount to Convert", error(wallet, R.id.convertAmountTB_ConvertBalanceFragment).toString());
         assertEquals(300L, value("Accounts/" + ME + "/winningBalance"));
 
         type(wallet, R.id.convertAmountTB_ConvertBalanceFragment, "120");
@@ -617,5 +620,17 @@ public class WalletTest {
         assertEquals(100L, value("Accounts/" + ME + "/winningBalance"));
         assertFalse(read("WithdrawalRequests").exists());
         assertEquals("Insufficient Withdrawal Balance", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 7: a deposit credited elsewhere while the convert page shows is kept.
+    @Test
+    public void convertKeepsADepositMadeMeanwhile() {
+        WalletActivity wallet = openWallet(100, 300);
+        click(wallet, R.id.convertBalanceBtn_walletPage);
+        writeUnheard("Accounts/" + ME + "/accountBalance", 150);
+        type(wallet, R.id.convertAmountTB_ConvertBalanceFragment, "120");
+        click(wallet, R.id.convertDepositBalBtn_ConvertBalanceFragment);
+        assertEquals(270L, value("Accounts/" + ME + "/accountBalance"));
+        assertEquals(180L, value("Accounts/" + ME + "/winningBalance"));
     }
 }

@@ -12,16 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.fenvarex.freefiretournament.R;
 import com.fenvarex.freefiretournament.Util.KhalilProgressDialog;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 public class ConvertBalanceFragment extends Fragment {
@@ -35,6 +37,8 @@ public class ConvertBalanceFragment extends Fragment {
     FirebaseDatabase firebaseDatabase;
 
     int enteredAmount, currentWithdrawalBalance = 0, currentDepositBalance = 0;
+    DatabaseReference balanceRef;
+    ValueEventListener balanceListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +49,8 @@ public class ConvertBalanceFragment extends Fragment {
     }
 
     private void getBalanceDetails() {
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).addValueEventListener(new ValueEventListener() {
+        balanceRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""));
+        balanceListener = balanceRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 currentWithdrawalBalance = Integer.parseInt(snapshot.child("winningBalance").getValue().toString());
@@ -78,42 +83,39 @@ public class ConvertBalanceFragment extends Fragment {
         convertBalanceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!amountConvertTB.getText().toString().isEmpty()) {
+                if (amountConvertTB.getText().toString().matches("\\d{1,9}")) {
                     enteredAmount = Integer.parseInt(amountConvertTB.getText().toString());
                     if ((enteredAmount <= currentWithdrawalBalance) && (enteredAmount != 0)) {
                         khalilProgressDialog.showProgressDialog();
-                        int remainingWithdrawalBalance = currentWithdrawalBalance - enteredAmount;
-                        int newDepositBalance = currentDepositBalance + enteredAmount;
+                        int convertedAmount = enteredAmount;
 
+                        //both balances change together, from the values stored now
                         firebaseDatabase.getReference("Accounts")
                                 .child(accountPref.getString("mobileNumber", ""))
-                                .child("winningBalance")
-                                .setValue(remainingWithdrawalBalance)
-                                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                .runTransaction(new Transaction.Handler() {
+                                    @NonNull
                                     @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
-                                        if (task.isSuccessful()) {
-                                            firebaseDatabase.getReference("Accounts")
-                                                    .child(accountPref.getString("mobileNumber", ""))
-                                                    .child("accountBalance")
-                                                    .setValue(newDepositBalance)
-                                                    .addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                        @Override
-                                                        public void onComplete(@NonNull Task<Void> task) {
-                                                            if (task.isSuccessful()) {
-                                                                khalilProgressDialog.dismissProgressDialog();
-                                                                Toast.makeText(getActivity(), "Coins Converted in Deposit Balance Successfully", Toast.LENGTH_SHORT).show();
-                                                                amountConvertTB.setText("");
-                                                            } else {
-                                                                khalilProgressDialog.dismissProgressDialog();
-                                                                Toast.makeText(getActivity(), "Conversion Failed #102 - " + task.getException().toString(), Toast.LENGTH_SHORT).show();
-                                                            }
-                                                        }
-                                                    });
+                                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                        Integer withdrawalBalance = currentData.child("winningBalance").getValue(Integer.class);
+                                        Integer depositBalance = currentData.child("accountBalance").getValue(Integer.class);
+                                        if (withdrawalBalance == null || depositBalance == null || convertedAmount > withdrawalBalance) {
+                                            return Transaction.abort();
+                                        }
+                                        currentData.child("winningBalance").setValue(withdrawalBalance - convertedAmount);
+                                        currentData.child("accountBalance").setValue(depositBalance + convertedAmount);
+                                        return Transaction.success(currentData);
+                                    }
 
+                                    @Override
+                                    public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                        khalilProgressDialog.dismissProgressDialog();
+                                        if (committed) {
+                                            Toast.makeText(getActivity(), "Coins Converted in Deposit Balance Successfully", Toast.LENGTH_SHORT).show();
+                                            amountConvertTB.setText("");
+                                        } else if (error != null) {
+                                            Toast.makeText(getActivity(), "Conversion Failed #101 - " + error, Toast.LENGTH_SHORT).show();
                                         } else {
-                                            khalilProgressDialog.dismissProgressDialog();
-                                            Toast.makeText(getActivity(), "Conversion Failed #101 - " + task.getException().toString(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "Insufficient Withdrawal Balance", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -130,5 +132,11 @@ public class ConvertBalanceFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        balanceRef.removeEventListener(balanceListener);
     }
 }
