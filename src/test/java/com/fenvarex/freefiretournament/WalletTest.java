@@ -573,6 +573,29 @@ public class WalletTest {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
     }
 
+    // Job 1: the wallet tab left by Home's tab stops following the balances; a revisit follows them.
+    @Test
+    public void walletTabLeftStopsFollowingTheBalances() {
+        loginAs(ME, "Test User", 120, 340);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, passSplash()).setup().get();
+        idle();
+        click(home, R.id.navigation_wallet);
+        TextView balance = home.findViewById(R.id.depositWalletBalanceTxt_WalletPage);
+        click(home, R.id.navigation_homepage);
+        write("Accounts/" + ME + "/accountBalance", 500);
+        assertEquals("120", balance.getText().toString());
+        click(home, R.id.navigation_wallet);
+        assertEquals("500", text(home, R.id.depositWalletBalanceTxt_WalletPage));
+    }
+
+    // Job 1: an account record without its winning balance leaves the page as it was.
+    @Test
+    public void walletPageKeepsBalancesWhenAFieldIsGone() {
+        WalletActivity wallet = openWallet(120, 340);
+        write("Accounts/" + ME + "/winningBalance", null);
+        assertEquals("120", text(wallet, R.id.depositWalletBalanceTxt_WalletPage));
+    }
+
     // Job 3: a code used up on another phone between the check and the credit is not credited again.
     @Test
     public void paymentIdUsedElsewhereMeanwhileIsNotCredited() {

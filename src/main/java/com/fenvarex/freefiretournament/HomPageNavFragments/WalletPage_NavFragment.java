@@ -30,6 +30,7 @@ import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -43,6 +44,8 @@ public class WalletPage_NavFragment extends Fragment {
     static SharedPreferences appControlPref;
     SharedPreferences accountPref, selectionPref;
     Fragment fragment;
+    DatabaseReference balanceRef;
+    ValueEventListener balanceListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -168,9 +171,13 @@ public class WalletPage_NavFragment extends Fragment {
     private void getWinningBalanceDetails() {
         firebaseDatabase = FirebaseDatabase.getInstance();
         try {
-            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addValueEventListener(new ValueEventListener() {
+            balanceRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null));
+            balanceListener = balanceRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (!snapshot.child("winningBalance").exists() || !snapshot.child("accountBalance").exists()) {
+                        return;
+                    }
                     String winningBalance = snapshot.child("winningBalance").getValue().toString();
                     withdrawalBalanceTv.setText(winningBalance);
 
@@ -195,6 +202,14 @@ public class WalletPage_NavFragment extends Fragment {
         transaction.addToBackStack(null);
         transaction.commit();
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (balanceListener != null) {
+            balanceRef.removeEventListener(balanceListener);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
