@@ -596,6 +596,16 @@ public class WalletTest {
         assertEquals("120", text(wallet, R.id.depositWalletBalanceTxt_WalletPage));
     }
 
+    // Job 2: switching methods and AppControl edits add no back steps.
+    @Test
+    public void depositMethodSwitchesAddNoBackSteps() {
+        WalletActivity wallet = openWallet(0, 0);
+        int steps = wallet.getSupportFragmentManager().getBackStackEntryCount();
+        click(wallet, R.id.coinsTopUpRadioBtn);
+        write("AppControl/publicNotification", "Maintenance tonight");
+        assertEquals(steps, wallet.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     // Job 3: a code used up on another phone between the check and the credit is not credited again.
     @Test
     public void paymentIdUsedElsewhereMeanwhileIsNotCredited() {

@@ -216,7 +216,6 @@ public class DepositCoinsFragment extends Fragment {
     private void loadFragment(Fragment fragment) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.depositCoinsFrameLayout, fragment);
-        transaction.addToBackStack(null);
         transaction.commit();
     }
 }
