@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import com.fenvarex.freefiretournament.Fragments.WithdrawCoinsFragment;
 import com.fenvarex.freefiretournament.HomPageNavFragments.HomePage_NavFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -665,5 +667,24 @@ public class WalletTest {
         click(wallet, R.id.convertDepositBalBtn_ConvertBalanceFragment);
         assertEquals(270L, value("Accounts/" + ME + "/accountBalance"));
         assertEquals(180L, value("Accounts/" + ME + "/winningBalance"));
+    }
+
+    // Job 9: the coin-sharing list keeps one adapter listening, and none once left.
+    @Test
+    public void coinSharingHistoryStopsListeningWhenReplacedOrLeft() {
+        WalletActivity wallet = openWallet(100, 0);
+        write("Accounts/" + ME + "/CoinSharingHistory/2023-11-25 10:00:00", Map.of("sharedCoins", "5",
+                "sharingDate", "2023-11-25 10:00:00", "senderNumber", OTHER, "receiverNumber", ME, "sharingType", "Received"));
+        click(wallet, R.id.transactionHistoryBtn_walletPage);
+        click(wallet, R.id.coinSharingHistoryChip_transactionHistory);
+        RecyclerView list = wallet.findViewById(R.id.recyclerView_coinSharingHistory);
+        FirebaseRecyclerAdapter<?, ?> first = (FirebaseRecyclerAdapter<?, ?>) list.getAdapter();
+        write("Accounts/" + ME + "/accountBalance", 90);
+        assertFalse(first.getSnapshots().isListening());
+        FirebaseRecyclerAdapter<?, ?> second = (FirebaseRecyclerAdapter<?, ?>) list.getAdapter();
+        click(wallet, R.id.depositHistoryChip_transactionHistory);
+        write("Accounts/" + ME + "/accountBalance", 80);
+        assertSame(second, list.getAdapter());
+        assertFalse(second.getSnapshots().isListening());
     }
 }

@@ -24,6 +24,7 @@ import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
@@ -35,6 +36,8 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
     CoinSharingHistoryListAdapter coinSharingHistoryListAdapter;
     ProgressBar progressBar;
     LinearLayout emptyDepositHistoryLayout;
+    DatabaseReference accountRef;
+    ValueEventListener accountListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,8 +57,9 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
                 .child(accountPref.getString("mobileNumber", null))
                 .child("CoinSharingHistory").orderByChild("sharingDate");
         try {
-            firebaseDatabase.getReference("Accounts").
-                    child(accountPref.getString("mobileNumber", null)).
+            accountRef = firebaseDatabase.getReference("Accounts").
+                    child(accountPref.getString("mobileNumber", null));
+            accountListener = accountRef.
                     addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -65,6 +69,9 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
                                 depositRecyclerView.setVisibility(View.VISIBLE);
                                 FirebaseRecyclerOptions<CoinSharingHistoryDataHolder> firebaseRecyclerOptions =
                                         new FirebaseRecyclerOptions.Builder<CoinSharingHistoryDataHolder>().setQuery(query, CoinSharingHistoryDataHolder.class).build();
+                                if (coinSharingHistoryListAdapter != null) {
+                                    coinSharingHistoryListAdapter.stopListening();
+                                }
                                 coinSharingHistoryListAdapter =
                                         new CoinSharingHistoryListAdapter(firebaseRecyclerOptions);
                                 depositRecyclerView.setAdapter(coinSharingHistoryListAdapter);
@@ -95,6 +102,17 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (accountListener != null) {
+            accountRef.removeEventListener(accountListener);
+        }
+        if (coinSharingHistoryListAdapter != null) {
+            coinSharingHistoryListAdapter.stopListening();
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
@@ -35,6 +36,8 @@ public class DepositTransactionHistoryFragment extends Fragment {
     DepositHistoryListAdapter depositHistoryListAdapter;
     ProgressBar progressBar;
     LinearLayout emptyDepositHistoryLayout;
+    DatabaseReference accountRef;
+    ValueEventListener accountListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,8 +57,9 @@ public class DepositTransactionHistoryFragment extends Fragment {
                 .child(accountPref.getString("mobileNumber", null))
                 .child("DepositHistory").orderByChild("depositDate");
         try {
-            firebaseDatabase.getReference("Accounts").
-                    child(accountPref.getString("mobileNumber", null)).
+            accountRef = firebaseDatabase.getReference("Accounts").
+                    child(accountPref.getString("mobileNumber", null));
+            accountListener = accountRef.
                     addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -65,6 +69,9 @@ public class DepositTransactionHistoryFragment extends Fragment {
                                 depositRecyclerView.setVisibility(View.VISIBLE);
                                 FirebaseRecyclerOptions<DepositHistoryDataHolder> firebaseRecyclerOptions =
                                         new FirebaseRecyclerOptions.Builder<DepositHistoryDataHolder>().setQuery(query, DepositHistoryDataHolder.class).build();
+                                if (depositHistoryListAdapter != null) {
+                                    depositHistoryListAdapter.stopListening();
+                                }
                                 depositHistoryListAdapter =
                                         new DepositHistoryListAdapter(firebaseRecyclerOptions);
                                 depositRecyclerView.setAdapter(depositHistoryListAdapter);
@@ -95,6 +102,17 @@ public class DepositTransactionHistoryFragment extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (accountListener != null) {
+            accountRef.removeEventListener(accountListener);
+        }
+        if (depositHistoryListAdapter != null) {
+            depositHistoryListAdapter.stopListening();
+        }
     }
 
     @Override

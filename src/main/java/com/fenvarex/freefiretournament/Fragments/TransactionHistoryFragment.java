@@ -23,6 +23,7 @@ import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
@@ -40,6 +41,8 @@ public class TransactionHistoryFragment extends Fragment {
     ProgressBar progressBar;
     WithdrawalHistoryListAdapter withdrawalHistoryListAdapter;
     boolean isWithdrawalHistoryRead = false;
+    DatabaseReference accountRef;
+    ValueEventListener accountListener;
 
     SharedPreferences accountPref;
     FirebaseDatabase firebaseDatabase;
@@ -106,8 +109,9 @@ public class TransactionHistoryFragment extends Fragment {
                 .child(accountPref.getString("mobileNumber", null))
                 .child("WithdrawalHistory").orderByChild("withdrawalDate");
 
-        firebaseDatabase.getReference("Accounts")
-                .child(accountPref.getString("mobileNumber", null))
+        accountRef = firebaseDatabase.getReference("Accounts")
+                .child(accountPref.getString("mobileNumber", null));
+        accountListener = accountRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -140,5 +144,19 @@ public class TransactionHistoryFragment extends Fragment {
                         Toast.makeText(getActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (accountListener != null) {
+            accountRef.removeEventListener(accountListener);
+        }
+        if (withdrawalHistoryListAdapter != null) {
+            withdrawalHistoryListAdapter.stopListening();
+        }
+        // a new view reads the withdrawal history again
+        isWithdrawalHistoryRead = false;
+        withdrawalHistoryListAdapter = null;
     }
 }
