@@ -516,6 +516,13 @@ public class WalletTest {
         type(wallet, R.id.shareAmountTB_shareCoins, "101");
         click(wallet, R.id.shareCoinsBtn_shareCoinsFragment);
         assertEquals("Insufficient Deposit Balance", ShadowToast.getTextOfLatestToast());
+        type(wallet, R.id.shareAmountTB_shareCoins, "99999999999");
+        click(wallet, R.id.shareCoinsBtn_shareCoinsFragment);
+        assertEquals("Enter Amount to Share", error(wallet, R.id.shareAmountTB_shareCoins).toString());
+        type(wallet, R.id.shareAmountTB_shareCoins, "10");
+        type(wallet, R.id.receiverNumberTB_shareCoins, OTHER + "/accountBalance");
+        click(wallet, R.id.shareCoinsBtn_shareCoinsFragment);
+        assertEquals("This number is not registered", error(wallet, R.id.receiverNumberTB_shareCoins).toString());
         assertEquals(100L, value("Accounts/" + ME + "/accountBalance"));
         assertEquals(20L, value("Accounts/" + OTHER + "/accountBalance"));
         assertFalse(read("Accounts/" + ME + "/CoinSharingHistory").exists());
@@ -686,5 +693,20 @@ public class WalletTest {
         write("Accounts/" + ME + "/accountBalance", 80);
         assertSame(second, list.getAdapter());
         assertFalse(second.getSnapshots().isListening());
+    }
+
+    // Job 8: a deposit credited elsewhere while coins are shared is kept.
+    @Test
+    public void shareCoinsKeepsADepositMadeMeanwhile() {
+        registered(OTHER, "Other User", "password123");
+        WalletActivity wallet = openWallet(100, 0);
+        click(wallet, R.id.shareCoinsBtn_WalletPage);
+        type(wallet, R.id.receiverNumberTB_shareCoins, OTHER);
+        type(wallet, R.id.shareAmountTB_shareCoins, "40");
+        wallet.findViewById(R.id.shareCoinsBtn_shareCoinsFragment).performClick();
+        writeUnheard("Accounts/" + ME + "/accountBalance", 150);
+        idle();
+        assertEquals(110L, value("Accounts/" + ME + "/accountBalance"));
+        assertEquals(60L, value("Accounts/" + OTHER + "/accountBalance"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.fenvarex.freefiretournament.DataHolder.CoinSharingHistoryDataHolder;
@@ -23,6 +24,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -79,7 +82,7 @@ public class ShareCoinsFragment extends Fragment {
         } else if (receiverNumber.equals(senderNumber)) {
             receiverNumberTB.setError("You can't share coins with your own number");
             receiverNumberTB.requestFocus();
-        } else if (shareAmountTB.getText().toString().isEmpty() || Integer.parseInt(shareAmountTB.getText().toString()) == 0) {
+        } else if (!shareAmountTB.getText().toString().matches("\\d{1,9}") || Integer.parseInt(shareAmountTB.getText().toString()) == 0) {
             shareAmountTB.setError("Enter Amount to Share");
             shareAmountTB.requestFocus();
         } else {
@@ -88,21 +91,20 @@ public class ShareCoinsFragment extends Fragment {
             firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (!snapshot.child(receiverNumber).exists()) {
+                    if (receiverNumber.matches(".*[./#$\\[\\]].*") || !snapshot.child(receiverNumber).exists()) {
                         khalilProgressDialog.dismissProgressDialog();
                         receiverNumberTB.setError("This number is not registered");
                         receiverNumberTB.requestFocus();
                         return;
                     }
                     int senderBalance = Integer.parseInt(snapshot.child(senderNumber).child("accountBalance").getValue().toString());
-                    int receiverBalance = Integer.parseInt(snapshot.child(receiverNumber).child("accountBalance").getValue().toString());
 
                     if (enteredAmount > senderBalance) {
                         khalilProgressDialog.dismissProgressDialog();
                         Toast.makeText(getActivity(), "Insufficient Deposit Balance", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    shareCoins(senderNumber, receiverNumber, enteredAmount, senderBalance - enteredAmount, receiverBalance + enteredAmount);
+                    shareCoins(senderNumber, receiverNumber, enteredAmount);
                 }
 
                 @Override
@@ -114,22 +116,34 @@ public class ShareCoinsFragment extends Fragment {
         }
     }
 
-    private void shareCoins(String senderNumber, String receiverNumber, int amount, int newSenderBalance, int newReceiverBalance) {
+    private void shareCoins(String senderNumber, String receiverNumber, int amount) {
         // Year first, so that ordering by sharingDate is ordering by time.
         String currentDateAndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String sharedCoins = String.valueOf(amount);
 
-        firebaseDatabase.getReference("Accounts").child(senderNumber).child("accountBalance")
-                .setValue(newSenderBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+        // Both balances change together, from the values stored now.
+        firebaseDatabase.getReference("Accounts")
+                .runTransaction(new Transaction.Handler() {
+                    @NonNull
                     @Override
-                    public void onComplete(@NonNull Task<Void> task) {
-                        if (!task.isSuccessful()) {
+                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                        Integer senderBalance = currentData.child(senderNumber).child("accountBalance").getValue(Integer.class);
+                        Integer receiverBalance = currentData.child(receiverNumber).child("accountBalance").getValue(Integer.class);
+                        if (senderBalance == null || receiverBalance == null || senderBalance < amount) {
+                            return Transaction.abort();
+                        }
+                        currentData.child(senderNumber).child("accountBalance").setValue(senderBalance - amount);
+                        currentData.child(receiverNumber).child("accountBalance").setValue(receiverBalance + amount);
+                        return Transaction.success(currentData);
+                    }
+
+                    @Override
+                    public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                        if (!committed) {
                             khalilProgressDialog.dismissProgressDialog();
-                            Toast.makeText(getActivity(), "Sharing Failed - " + task.getException(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), error == null ? "Insufficient Deposit Balance" : "Sharing Failed - " + error, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        firebaseDatabase.getReference("Accounts").child(receiverNumber).child("accountBalance")
-                                .setValue(newReceiverBalance);
                         firebaseDatabase.getReference("Accounts").child(senderNumber).child("CoinSharingHistory").child(currentDateAndTime)
                                 .setValue(new CoinSharingHistoryDataHolder(sharedCoins, currentDateAndTime, senderNumber, receiverNumber, "Sent"));
                         firebaseDatabase.getReference("Accounts").child(receiverNumber).child("CoinSharingHistory").child(currentDateAndTime)
