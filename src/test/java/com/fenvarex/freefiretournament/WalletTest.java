@@ -709,4 +709,23 @@ public class WalletTest {
         assertEquals(110L, value("Accounts/" + ME + "/accountBalance"));
         assertEquals(60L, value("Accounts/" + OTHER + "/accountBalance"));
     }
+
+    // Job 6: the wallet closed while a withdrawal is sent: it is still recorded.
+    @Test
+    public void withdrawalSentWhileTheWalletCloses() {
+        loginAs(ME, "Test User", 0, 300);
+        passSplash();
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
+        idle();
+        click(controller.get(), R.id.withdrawCoinsBtn_WalletPage);
+        click(controller.get(), R.id.PaytmBtn_withdrawPage);
+        type(controller.get(), R.id.withdrawalAccountNumberTB_withdrawalCoins, "9998887776");
+        type(controller.get(), R.id.withdrawalAccounHolderNameTB_withdrawalCoins, "Test User");
+        type(controller.get(), R.id.withdrawalCoinsTB_withdrawCoins, "150");
+        controller.get().findViewById(R.id.sendPaymentRequestBtn_withdrawalCoins).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(150L, value("Accounts/" + ME + "/winningBalance"));
+        assertTrue(read("WithdrawalRequests").exists());
+    }
 }

@@ -108,6 +108,9 @@ public class ConvertBalanceFragment extends Fragment {
 
                                     @Override
                                     public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         khalilProgressDialog.dismissProgressDialog();
                                         if (committed) {
                                             Toast.makeText(getActivity(), "Coins Converted in Deposit Balance Successfully", Toast.LENGTH_SHORT).show();

@@ -151,6 +151,9 @@ public class ShareCoinsFragment extends Fragment {
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         khalilProgressDialog.dismissProgressDialog();
                                         Toast.makeText(getActivity(), amount + " Coins Shared Successfully", Toast.LENGTH_SHORT).show();
                                         receiverNumberTB.setText("");

@@ -60,6 +60,7 @@ public class WithdrawCoinsFragment extends Fragment {
     static String exchangeRateCurrencySymbolTxt="$";
     static float exchangeRateAmountTxt=0.01f;
     ImageView paymentMethodLogoImage;
+    ValueEventListener withdrawalMethodsListener, balanceListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class WithdrawCoinsFragment extends Fragment {
             view.findViewById(R.id.tv1_withdrawCoinsFragment).setVisibility(View.VISIBLE);
             khalilProgressDialog.showProgressDialog();
             //Hiding a payment Gateway button according to the data in the database "WithdrawalMethods" Reference
-            firebaseDatabase.getReference("WithdrawalMethods").addValueEventListener(new ValueEventListener() {
+            withdrawalMethodsListener = firebaseDatabase.getReference("WithdrawalMethods").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -1094,6 +1095,9 @@ public class WithdrawCoinsFragment extends Fragment {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
                                             if (task.isSuccessful()) {
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
                                                 khalilProgressDialog.dismissProgressDialog();
 
                                                 SuccessDialog.showSuccessDialog(getActivity(),"Withdrawal Request Sent",R.raw.email);
@@ -1154,7 +1158,7 @@ public class WithdrawCoinsFragment extends Fragment {
     }
 
     private void getBalanceDetails() {
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null)).addValueEventListener(new ValueEventListener() {
+        balanceListener = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 currentWithdrawableBalance = Integer.parseInt(snapshot.child("winningBalance").getValue().toString());
@@ -1166,6 +1170,17 @@ public class WithdrawCoinsFragment extends Fragment {
                 Toast.makeText(getActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (withdrawalMethodsListener != null) {
+            firebaseDatabase.getReference("WithdrawalMethods").removeEventListener(withdrawalMethodsListener);
+        }
+        if (balanceListener != null) {
+            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).removeEventListener(balanceListener);
+        }
     }
 
     @Override
