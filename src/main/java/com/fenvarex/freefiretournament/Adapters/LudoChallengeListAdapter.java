@@ -29,6 +29,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -46,6 +48,7 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
 
     @Override
     protected void onBindViewHolder(@NonNull LudoChallengeListViewHolder holder, int position, @NonNull LudoChallengeDataHolder model) {
+        holder.profileCycleHandler.removeCallbacks(holder.profileCycle);
         holder.challengeDataTimeTv.setText(model.getChallegeDateTime());
 
         if (model.getChallengerAppAccountNumber().equals(holder.accountPref.getString("mobileNumber",""))) {
@@ -81,10 +84,10 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                 holder.accecptBtn.setBackgroundColor(Color.BLUE);
             }
 
-            // Cycle through placeholder profile images every 500 ms while no one has accepted yet
+            // Cycle through placeholder profile images every 500 ms while no one has accepted yet (stopped when the row is rebound or recycled)
             final int[] randomProfileNo = {new Random().nextInt(15) + 1};
 
-            final Handler handler = new Handler();
+            final Handler handler = holder.profileCycleHandler;
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -153,6 +156,7 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                     handler.postDelayed(this, 500);
                 }
             };
+            holder.profileCycle = runnable;
             handler.post(runnable);
         }
 
@@ -228,17 +232,52 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                                                     khalilProgressDialog.showProgressDialog();
 
                                                     int challengeAmount = model.getChallengeAmount();
-                                                    int remainingBalanceAfterDeduction = currentBalance - challengeAmount;
 
+                                                    // take the challenge first, so that no one else accepts it (or its challenger cancels it) meanwhile
+                                                    FirebaseDatabase.getInstance().getReference("LiveLudoChallenges").child(model.getMatchNumber())
+                                                            .runTransaction(new Transaction.Handler() {
+                                                                @NonNull
+                                                                @Override
+                                                                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                                    if (!"Waiting...".equals(currentData.child("challengeStatus").getValue())) {
+                                                                        return Transaction.abort();
+                                                                    }
+                                                                    currentData.child("challengeStatus").setValue("Accepted");
+                                                                    return Transaction.success(currentData);
+                                                                }
+
+                                                                @Override
+                                                                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                                                    if (!committed) {
+                                                                        khalilProgressDialog.dismissProgressDialog();
+                                                                        Toast.makeText(holder.itemView.getContext(), "Challenge already Accepted", Toast.LENGTH_SHORT).show();
+                                                                        return;
+                                                                    }
                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                             .child(holder.accountPref.getString("mobileNumber",""))
                                                             .child("accountBalance")
-                                                            .setValue(remainingBalanceAfterDeduction)
-                                                            .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                            .runTransaction(new Transaction.Handler() {
+                                                                @NonNull
                                                                 @Override
-                                                                public void onComplete(@NonNull Task<Void> task) {
+                                                                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                                    Integer balance = currentData.getValue(Integer.class);
+                                                                    if (balance == null || balance < challengeAmount) {
+                                                                        return Transaction.abort();
+                                                                    }
+                                                                    currentData.setValue(balance - challengeAmount);
+                                                                    return Transaction.success(currentData);
+                                                                }
+
+                                                                @Override
+                                                                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                                                    if (!committed) {
+                                                                        khalilProgressDialog.dismissProgressDialog();
+                                                                        FirebaseDatabase.getInstance().getReference("LiveLudoChallenges").child(model.getMatchNumber()).child("challengeStatus").setValue("Waiting...");
+                                                                        Toast.makeText(holder.itemView.getContext(), error == null ? "Insufficient Balance \ud83d\ude22" : "Error Accepting Challenge", Toast.LENGTH_SHORT).show();
+                                                                        return;
+                                                                    }
                                                                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-                                                                    String challengeAccepterProfileImageLink = Objects.requireNonNull(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getPhotoUrl()).toString();
+                                                                    String challengeAccepterProfileImageLink = String.valueOf(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getPhotoUrl());
 
                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                             .child(holder.accountPref.getString("mobileNumber",""))
@@ -332,8 +371,10 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                                                                                                                                                         }
                                                                                                                                                     });
 
-                                                                                                                                        } else
+                                                                                                                                        } else {
+                                                                                                                                            giveBackChallenge(holder, model);
                                                                                                                                             Toast.makeText(holder.itemView.getContext(), "Error Accepting Challenge History", Toast.LENGTH_SHORT).show();
+                                                                                                                                        }
                                                                                                                                     }
                                                                                                                                 });
                                                                                                                     }
@@ -344,6 +385,8 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                                                                                                                     }
                                                                                                                 });
                                                                                                     } else {
+                                                                                                        khalilProgressDialog.dismissProgressDialog();
+                                                                                                        giveBackChallenge(holder, model);
                                                                                                         Toast.makeText(holder.itemView.getContext(), "Error Accepting Challenge History", Toast.LENGTH_SHORT).show();
                                                                                                     }
                                                                                                 }
@@ -356,6 +399,8 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                                                                                 }
                                                                             });
 
+                                                                }
+                                                            });
                                                                 }
                                                             });
 
@@ -380,6 +425,33 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
         });
     }
 
+    // accepting failed after the deduction: give the amount back and put the challenge live again
+    private void giveBackChallenge(LudoChallengeListViewHolder holder, LudoChallengeDataHolder model) {
+        FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber",""))
+                .child("accountBalance").runTransaction(new Transaction.Handler() {
+                    @NonNull
+                    @Override
+                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                        Integer balance = currentData.getValue(Integer.class);
+                        currentData.setValue((balance == null ? 0 : balance) + model.getChallengeAmount());
+                        return Transaction.success(currentData);
+                    }
+
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                    }
+                });
+        FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber",""))
+                .child("MyLudoChallengesHistory").child(model.getMatchNumber()).removeValue();
+        FirebaseDatabase.getInstance().getReference("LiveLudoChallenges").child(model.getMatchNumber()).child("challengeStatus").setValue("Waiting...");
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull LudoChallengeListViewHolder holder) {
+        super.onViewRecycled(holder);
+        holder.profileCycleHandler.removeCallbacks(holder.profileCycle);
+    }
+
     @NonNull
     @Override
     public LudoChallengeListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -391,6 +463,8 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
     public class LudoChallengeListViewHolder extends RecyclerView.ViewHolder{
 
         SharedPreferences appControlPref,accountPref;
+        Handler profileCycleHandler = new Handler();
+        Runnable profileCycle;
 
         CircleImageView challengerProfileImgView, challengeAccepterProfileImgView;
         TextView ludoChallengerUserNameTv, challengeAmountTv, challengerFullNameTv, challengeAccepterNameTv, winningAmountTv;
