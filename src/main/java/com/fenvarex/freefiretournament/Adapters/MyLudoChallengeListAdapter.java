@@ -24,7 +24,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -98,42 +99,54 @@ public class MyLudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChal
                     holder.itemView.getContext().startActivity(new Intent(holder.itemView.getContext(), LudoContestDetailsPage.class));
                     ((Activity) holder.itemView.getContext()).finish();
                 } else if (model.getChallengeStatus().equals("Waiting...")) {
-                    // Cancel: mark history entry, remove the live challenge, then refund the challenge amount
+                    // Cancel: mark history entry, remove the live challenge unless it was accepted meanwhile, then refund the challenge amount
                     holder.callToActionBtn1.setEnabled(false);
                     FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).child("MyLudoChallengesHistory").child(model.getMatchNumber()).child("challengeStatus").setValue("Cancelled").addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
-                                FirebaseDatabase.getInstance().getReference("LiveLudoChallenges").child(model.getMatchNumber()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                FirebaseDatabase.getInstance().getReference("LiveLudoChallenges").child(model.getMatchNumber()).runTransaction(new Transaction.Handler() {
+                                    @NonNull
                                     @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
-                                        if (task.isSuccessful()) {
-                                            FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).addListenerForSingleValueEvent(new ValueEventListener() {
+                                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                        if (!"Waiting...".equals(currentData.child("challengeStatus").getValue())) {
+                                            return Transaction.abort();
+                                        }
+                                        currentData.setValue(null);
+                                        return Transaction.success(currentData);
+                                    }
+
+                                    @Override
+                                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                        if (committed) {
+                                            FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).child("accountBalance").runTransaction(new Transaction.Handler() {
+                                                @NonNull
                                                 @Override
-                                                public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                    int currentBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
-                                                    int accountBalanceWithReverseChallengeAmount = model.getChallengeAmount() + currentBalance;
-                                                    FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).child("accountBalance").setValue(accountBalanceWithReverseChallengeAmount).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                        @Override
-                                                        public void onComplete(@NonNull Task<Void> task) {
-                                                            if (task.isSuccessful()) {
+                                                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                    Integer currentBalance = currentData.getValue(Integer.class);
+                                                    currentData.setValue(model.getChallengeAmount() + (currentBalance == null ? 0 : currentBalance));
+                                                    return Transaction.success(currentData);
+                                                }
+
+                                                @Override
+                                                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                                            if (committed) {
                                                                 FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).child("isLudoChallengeActive").setValue(false);
                                                                 Toast.makeText(holder.itemView.getContext(), "Challenge Cancelled", Toast.LENGTH_SHORT).show();
                                                             } else {
                                                                 holder.callToActionBtn1.setEnabled(true);
                                                                 Toast.makeText(holder.itemView.getContext(), "Error - Cancelling Challenge ", Toast.LENGTH_SHORT).show();
                                                             }
-                                                        }
-                                                    });
-                                                }
-
-                                                @Override
-                                                public void onCancelled(@NonNull DatabaseError error) {
-
                                                 }
                                             });
 
+                                        } else if (error == null) {
+                                            // accepted meanwhile: the history entry is the accepted match's, nothing to refund
+                                            FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).child("MyLudoChallengesHistory").child(model.getMatchNumber()).child("challengeStatus").setValue("Accepted");
+                                            Toast.makeText(holder.itemView.getContext(), "Challenge already Accepted", Toast.LENGTH_SHORT).show();
                                         } else {
+                                            FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).child("MyLudoChallengesHistory").child(model.getMatchNumber()).child("challengeStatus").setValue("Waiting...");
+                                            holder.callToActionBtn1.setEnabled(true);
                                             Toast.makeText(holder.itemView.getContext(), "Error - Deleting Live Ludo Challenge", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -141,6 +154,7 @@ public class MyLudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChal
 
 
                             } else {
+                                holder.callToActionBtn1.setEnabled(true);
                                 Toast.makeText(holder.itemView.getContext(), "Error - Changing Challenge Status", Toast.LENGTH_SHORT).show();
                             }
                         }
