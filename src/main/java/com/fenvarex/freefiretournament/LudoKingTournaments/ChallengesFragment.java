@@ -36,7 +36,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.library.foysaltech.smarteist.autoimageslider.SliderView;
 import com.squareup.picasso.Picasso;
@@ -60,6 +62,8 @@ public class ChallengesFragment extends Fragment {
     DatabaseReference databaseReference;
     SharedPreferences accountPref, appControlPre;
     boolean isLudoChallengeActive = false;
+    DatabaseReference balanceReference;
+    ValueEventListener balanceListener;
     public ChallengesFragment() {
         // Required empty public constructor
     }
@@ -332,13 +336,29 @@ public class ChallengesFragment extends Fragment {
                                                 addChallengeBtn.setEnabled(false);
                                                 khalilProgressDialog.showProgressDialog();
                                                 int amt = Integer.parseInt(challengeAmountTB.getText().toString());
-                                                int remainingBalance = currentBalance - amt;
                                                 FirebaseDatabase.getInstance().getReference("Accounts")
                                                         .child(accountPref.getString("mobileNumber", ""))
                                                         .child("accountBalance")
-                                                        .setValue(remainingBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                        .runTransaction(new Transaction.Handler() {
+                                                            @NonNull
                                                             @Override
-                                                            public void onComplete(@NonNull Task<Void> task) {
+                                                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                                Integer balance = currentData.getValue(Integer.class);
+                                                                if (balance == null || balance < amt) {
+                                                                    return Transaction.abort();
+                                                                }
+                                                                currentData.setValue(balance - amt);
+                                                                return Transaction.success(currentData);
+                                                            }
+
+                                                            @Override
+                                                            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                                                if (!committed) {
+                                                                    khalilProgressDialog.dismissProgressDialog();
+                                                                    addChallengeBtn.setEnabled(true);
+                                                                    Toast.makeText(getActivity(), error == null ? "Insufficient Balance" : "Error adding Challenge", Toast.LENGTH_SHORT).show();
+                                                                    return;
+                                                                }
                                                                 FirebaseDatabase.getInstance().getReference("LiveLudoChallenges")
                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                             @Override
@@ -357,7 +377,7 @@ public class ChallengesFragment extends Fragment {
                                                                                 int finalChallengeWinningAmount = (int) (totalAmount - taxValue);
                                                                                 String challengeStatus = "waiting...";
                                                                                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-                                                                                String challengerProfileImageLink = Objects.requireNonNull(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getPhotoUrl()).toString();
+                                                                                String challengerProfileImageLink = String.valueOf(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getPhotoUrl());
                                                                                 DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("LiveLudoChallenges");
                                                                                 databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                     @Override
@@ -387,6 +407,22 @@ public class ChallengesFragment extends Fragment {
                                                                                                             addLudoChallengeDialog.dismiss();
                                                                                                             Toast.makeText(getActivity(), "Challenge Added", Toast.LENGTH_SHORT).show();
                                                                                                         } else {
+                                                                                                            // give the deducted amount back
+                                                                                                            addChallengeBtn.setEnabled(true);
+                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
+                                                                                                                    .child("accountBalance").runTransaction(new Transaction.Handler() {
+                                                                                                                        @NonNull
+                                                                                                                        @Override
+                                                                                                                        public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                                                                                            Integer balance = currentData.getValue(Integer.class);
+                                                                                                                            currentData.setValue((balance == null ? 0 : balance) + challengeAmount);
+                                                                                                                            return Transaction.success(currentData);
+                                                                                                                        }
+
+                                                                                                                        @Override
+                                                                                                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                                                                                                        }
+                                                                                                                    });
                                                                                                             Toast.makeText(getContext(), "Error adding Challenge", Toast.LENGTH_SHORT).show();
                                                                                                         }
                                                                                                     }
@@ -495,7 +531,11 @@ public class ChallengesFragment extends Fragment {
     }
 
     private void getBalanceDetails(){
-        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",""))
+        if (balanceListener != null) {
+            return;
+        }
+        balanceReference = FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",""));
+        balanceListener = balanceReference
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -508,6 +548,15 @@ public class ChallengesFragment extends Fragment {
                         Toast.makeText(getActivity(), "Error - current balance details", Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (balanceListener != null) {
+            balanceReference.removeEventListener(balanceListener);
+            balanceListener = null;
+        }
     }
 
     public void checkChallengeResultsPopupNotifications(){
