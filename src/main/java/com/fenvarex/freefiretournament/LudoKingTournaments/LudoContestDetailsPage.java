@@ -37,6 +37,8 @@ import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnProgressListener;
@@ -59,6 +61,7 @@ public class LudoContestDetailsPage extends AppCompatActivity {
     SharedPreferences appPref, accountPref, appControlPref;
     Uri imageUri;
     StorageReference storageReference = FirebaseStorage.getInstance().getReference();
+    ValueEventListener matchListener, roomCodeCopiedListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +97,7 @@ public class LudoContestDetailsPage extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.child("MyLudoChallengesHistory").child(appPref.getString("matchNumber","")).exists()){
 
-                    FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",""))
+                    matchListener = FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",""))
                             .child("MyLudoChallengesHistory").child(appPref.getString("matchNumber",""))
                             .addValueEventListener(new ValueEventListener() {
                                 @Override
@@ -150,6 +153,7 @@ public class LudoContestDetailsPage extends AppCompatActivity {
                                         opponentAccountNumber = challengerAccountNumber;
                                     }
                                     if(snapshot.child("challengeStatus").getValue().toString().equals("Won Failed")){
+                                        lostBtn.setEnabled(false);
                                         khalilProgressDialog.showProgressDialog();
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -159,6 +163,7 @@ public class LudoContestDetailsPage extends AppCompatActivity {
                                             }
                                         },5000);
                                     }else if(snapshot.child("challengeStatus").getValue().toString().equals("Won")){
+                                        lostBtn.setEnabled(false);
                                         khalilProgressDialog.showProgressDialog();
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -232,8 +237,8 @@ public class LudoContestDetailsPage extends AppCompatActivity {
                                         copyRoomCodeBtn.setEnabled(true);
                                         copyRoomCodeBtn.setAlpha(1.0f);
 
-                                        //* show footer layout once the accepter has copied the room code *//*
-                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accepterAccountNumber)
+                                        //* show footer layout once the accepter has copied the room code (one listener, kept till destroy) *//*
+                                        if(roomCodeCopiedListener == null) roomCodeCopiedListener = FirebaseDatabase.getInstance().getReference("Accounts").child(accepterAccountNumber)
                                                 .child("MyLudoChallengesHistory").child(appPref.getString("matchNumber",""))
                                                 .addValueEventListener(new ValueEventListener() {
                                             @Override
@@ -618,15 +623,21 @@ public class LudoContestDetailsPage extends AppCompatActivity {
                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                             @Override
                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                int currentWinningBalance_accepter = Integer.parseInt(snapshot.child("winningBalance").getValue().toString());
-                                                                                int addWinningAmountToWinningBalance = winningAmount + currentWinningBalance_accepter;
                                                                                 FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                         .child(opponentAccountNumber)
                                                                                         .child("winningBalance")
-                                                                                        .setValue(addWinningAmountToWinningBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                        .runTransaction(new Transaction.Handler() {
+                                                                                            @NonNull
                                                                                             @Override
-                                                                                            public void onComplete(@NonNull Task<Void> task) {
-                                                                                                if(task.isSuccessful()){
+                                                                                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                                                                Integer currentWinningBalance_accepter = currentData.getValue(Integer.class);
+                                                                                                currentData.setValue(winningAmount + (currentWinningBalance_accepter == null ? 0 : currentWinningBalance_accepter));
+                                                                                                return Transaction.success(currentData);
+                                                                                            }
+
+                                                                                            @Override
+                                                                                            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                                                                                if(committed){
 
                                                                                                     //* deleting the challenge Report from admin panel *//*
                                                                                                     new Handler().postDelayed(new Runnable() {
@@ -667,7 +678,7 @@ public class LudoContestDetailsPage extends AppCompatActivity {
                                                                                                 }else{
                                                                                                     lostChallengeConfirmationDialog.dismiss();
                                                                                                     khalilProgressDialog.dismissProgressDialog();
-                                                                                                    Toast.makeText(LudoContestDetailsPage.this, "Error - "+task.getException(), Toast.LENGTH_SHORT).show();
+                                                                                                    Toast.makeText(LudoContestDetailsPage.this, "Error - "+error, Toast.LENGTH_SHORT).show();
                                                                                                 }
                                                                                             }
                                                                                         });
@@ -700,6 +711,19 @@ public class LudoContestDetailsPage extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(matchListener != null){
+            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",""))
+                    .child("MyLudoChallengesHistory").child(matchNumber).removeEventListener(matchListener);
+        }
+        if(roomCodeCopiedListener != null){
+            FirebaseDatabase.getInstance().getReference("Accounts").child(accepterAccountNumber)
+                    .child("MyLudoChallengesHistory").child(matchNumber).removeEventListener(roomCodeCopiedListener);
+        }
     }
 
     //* method to copy ludo room code *//*
