@@ -42,6 +42,8 @@ public class LudoKingHomePage extends AppCompatActivity {
 
     static SharedPreferences appPref;
 
+    ValueEventListener blockingListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,9 +195,21 @@ public class LudoKingHomePage extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (blockingListener != null) {
+            FirebaseDatabase.getInstance().getReference("BlockedAccounts").removeEventListener(blockingListener);
+            blockingListener = null;
+        }
+    }
+
     public void checkUserBlockingStatus() {
+        if (blockingListener != null) {
+            return;
+        }
         SharedPreferences accountPref = getSharedPreferences("accountPref", Context.MODE_PRIVATE);
-        FirebaseDatabase.getInstance().getReference("BlockedAccounts")
+        blockingListener = FirebaseDatabase.getInstance().getReference("BlockedAccounts")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
