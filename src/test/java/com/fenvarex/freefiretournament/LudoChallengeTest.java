@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +40,10 @@ import com.fenvarex.freefiretournament.DataHolder.RegisterDB;
 import com.fenvarex.freefiretournament.LudoKingTournaments.LudoContestDetailsPage;
 import com.fenvarex.freefiretournament.LudoKingTournaments.LudoKingHomePage;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.library.foysaltech.smarteist.autoimageslider.SliderView;
 
 import org.junit.Before;
@@ -42,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,6 +75,7 @@ public class LudoChallengeTest {
     private static final String BOBS = "Accounts/" + BOB + "/MyLudoChallengesHistory/" + MATCH;
 
     private final List<Object> sounds = new ArrayList<>();
+    private static ActivityController<LudoContestDetailsPage> contest;
 
     @Before
     public void setUp() {
@@ -139,7 +150,8 @@ public class LudoChallengeTest {
         Intent intent = nextStarted(home);
         assertEquals(LudoContestDetailsPage.class.getName(), intent.getComponent().getClassName());
         assertTrue(home.isFinishing());
-        LudoContestDetailsPage page = Robolectric.buildActivity(LudoContestDetailsPage.class, intent).setup().get();
+        contest = Robolectric.buildActivity(LudoContestDetailsPage.class, intent).setup();
+        LudoContestDetailsPage page = contest.get();
         idleFor(2100);
         return page;
     }
@@ -155,6 +167,56 @@ public class LudoChallengeTest {
     private static Dialog openCreateDialog(LudoKingHomePage home) {
         home.findViewById(R.id.addChallengeBtn_challengeFragment).performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Adds a challenge of the amount on the given chip, without idling. */
+    private static void addChallenge(LudoKingHomePage home, int amountChip) {
+        Dialog dialog = openCreateDialog(home);
+        ((EditText) dialog.findViewById(R.id.ludo_usernameTB_addLudoChallengeDialogLayout)).setText("asha_ludo");
+        dialog.findViewById(amountChip).performClick();
+        dialog.findViewById(R.id.addChallengeBtn_add_challenge_dialog).performClick();
+    }
+
+    private static void tapAccept(LudoKingHomePage home) {
+        card(home, R.id.liveLudoChallengesRecyclerView).findViewById(R.id.ludoChallengeAcceptBtn).performClick();
+        idle();
+    }
+
+    /** The signed-in Google user has no profile photo. */
+    private static void noPhoto() {
+        context().getSharedPreferences("stub_firebase_auth", Context.MODE_PRIVATE).edit().remove("photo").commit();
+    }
+
+    /** Another phone adds the amount to a balance right after the watched node next changes (before this phone's next step). */
+    private static void creditOnChange(String watched, String balance, int amount) {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(watched);
+        ref.addValueEventListener(new ValueEventListener() {
+            boolean first = true;
+
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                if (first) {
+                    first = false;
+                    return;
+                }
+                ref.removeEventListener(this);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    DatabaseReference b = FirebaseDatabase.getInstance().getReference(balance);
+                    b.setValue(((Number) b.get().getResult().getValue()).intValue() + amount);
+                });
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+    }
+
+    private static void acceptedLoss(boolean codeCopied) {
+        match(false, "Play");
+        write(MY + "/roomCode", "04512345");
+        write(MY + "/roomCodeCopiedByAccepter", codeCopied);
     }
 
     // ---- jobs ----
@@ -517,6 +579,119 @@ public class LudoChallengeTest {
         assertFalse(read(MY + "/challengerScreenshotImageLink").getValue().equals(link));
         assertFalse(page.findViewById(R.id.wonBtn_ludoContestPage).isEnabled());
         assertEquals(View.VISIBLE, page.findViewById(R.id.reportAdminLayout_ludoContextChallenge).getVisibility());
+    }
+
+    @Test
+    public void createChallengeDeductsFromTheBalanceAsItIsNow() {
+        LudoKingHomePage home = ludoHome();
+        FirebaseDatabase.getInstance().getReference("Accounts/" + ME + "/accountBalance").setValue(150);
+        addChallenge(home, R.id.amountOption_3_addLudoChallengeDialog);
+        idle();
+        assertEquals(100L, value("Accounts/" + ME + "/accountBalance"));
+    }
+
+    @Test
+    public void createChallengeWithoutAProfilePhoto() {
+        noPhoto();
+        addChallenge(ludoHome(), R.id.amountOption_3_addLudoChallengeDialog);
+        idle();
+        assertEquals("null", read("LiveLudoChallenges").getChildren().iterator().next().child("challengerProfileImgLink").getValue());
+        assertEquals(true, value("Accounts/" + ME + "/isLudoChallengeActive"));
+    }
+
+    @Test
+    public void acceptDeductsFromTheBalanceAsItIsNow() {
+        bobChallengeLive();
+        tapAccept(ludoHome());
+        write("Accounts/" + ME + "/accountBalance", 150);
+        confirm("Accept Challenge?");
+        assertEquals(100L, value("Accounts/" + ME + "/accountBalance"));
+    }
+
+    @Test
+    public void acceptWithoutAProfilePhoto() {
+        noPhoto();
+        bobChallengeLive();
+        tapAccept(ludoHome());
+        confirm("Accept Challenge?");
+        assertEquals("null", value(BOBS + "/challengeAccepterProfileImgLink"));
+        assertFalse(read("LiveLudoChallenges/" + MATCH).exists());
+    }
+
+    @Test
+    public void acceptOfAChallengeTakenMeanwhileChargesNothing() {
+        bobChallengeLive();
+        tapAccept(ludoHome());
+        write("LiveLudoChallenges/" + MATCH + "/challengeStatus", "Accepted"); // another player took it first
+        confirm("Accept Challenge?");
+        assertEquals(100L, value("Accounts/" + ME + "/accountBalance"));
+        assertFalse(read(MY).exists());
+        assertEquals("Challenge already Accepted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWaitingRowStopsCyclingPicturesOnceAccepted() {
+        bobChallengeLive();
+        LudoKingHomePage home = ludoHome();
+        ((RecyclerView) home.findViewById(R.id.liveLudoChallengesRecyclerView)).setItemAnimator(null);
+        ImageView accepter = card(home, R.id.liveLudoChallengesRecyclerView).findViewById(R.id.ludoChallengeAccepterProfileImageView);
+        write("LiveLudoChallenges/" + MATCH + "/challengeAccepterProfileImgLink", null);
+        write("LiveLudoChallenges/" + MATCH + "/challengeStatus", "Accepted");
+        idleFor(1000);
+        Drawable shown = accepter.getDrawable();
+        idleFor(1000);
+        assertSame(shown, accepter.getDrawable());
+    }
+
+    @Test
+    public void cancelRefundKeepsACreditThatLandsMeanwhile() {
+        LudoChallengeDataHolder mine = challenge(ME, "Asha Rao", "Waiting...", "Waiting...", "Waiting...", -1);
+        write("LiveLudoChallenges/" + MATCH, mine);
+        write(MY, mine);
+        LudoKingHomePage home = ludoHome();
+        creditOnChange("LiveLudoChallenges/" + MATCH, "Accounts/" + ME + "/accountBalance", 40);
+        myCardButton(home).performClick();
+        idle();
+        assertEquals(190L, value("Accounts/" + ME + "/accountBalance"));
+    }
+
+    @Test
+    public void winnerCreditKeepsACreditThatLandsMeanwhile() {
+        acceptedLoss(true);
+        LudoContestDetailsPage page = contestPage();
+        creditOnChange(BOBS + "/challengeStatus", "Accounts/" + BOB + "/winningBalance", 40);
+        page.findViewById(R.id.lostBtn_ludoContestPage).performClick();
+        confirm("Lost Challenge \uD83E\uDD72");
+        assertEquals(150L, value("Accounts/" + BOB + "/winningBalance"));
+    }
+
+    @Test
+    public void lostCanBeTappedOnlyOnce() {
+        acceptedLoss(true);
+        LudoContestDetailsPage page = contestPage();
+        page.findViewById(R.id.lostBtn_ludoContestPage).performClick();
+        confirm("Lost Challenge \uD83E\uDD72");
+        assertFalse(page.findViewById(R.id.lostBtn_ludoContestPage).isEnabled());
+    }
+
+    @Test
+    public void aClosedContestPageNoLongerFollowsTheMatch() {
+        acceptedLoss(false);
+        contestPage();
+        contest.pause().stop().destroy();
+        write(MY + "/challengeStatus", "Won"); // the admin decides
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aClosedContestPageStopsWatchingTheAccepterCopy() {
+        match(true, "Play");
+        write(MY + "/roomCode", "04512345");
+        write(BOBS + "/roomCodeCopiedByAccepter", true);
+        contestPage();
+        write(MY + "/roomCode", "04599999");
+        contest.pause().stop().destroy();
+        write(BOBS, null); // Bob's copy goes
     }
 
     // ---- rules ----

@@ -138,6 +138,27 @@ public class LudoKingHomePageTest {
     }
 
     @Test
+    public void aBlockedAccountGetsOneDialog() {
+        loginAs(ME, "Asha Rao", 100, 0);
+        write("BlockedAccounts/" + ME + "/blockReason", "Fake screenshots");
+        Robolectric.buildActivity(LudoKingHomePage.class).setup();
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.blockReasonTv_userBlockedDialogLayout) != null).count());
+    }
+
+    @Test
+    public void challengesPageLeftForATabNoLongerFollowsTheAccount() {
+        loginAs(ME, "Asha Rao", 100, 0);
+        LudoKingHomePage home = Robolectric.buildActivity(LudoKingHomePage.class).setup().get();
+        idle();
+        home.findViewById(R.id.navigation_howtoplay_ludotournament).performClick();
+        idle();
+        write("Accounts/" + ME, null); // the account is deleted, as DeleteMyAccountActivity does
+        assertTrue(shown(home) instanceof HowToPlayFragment);
+    }
+
+    @Test
     public void offlineOpensTheInternetErrorScreen() {
         loginAs(ME, "Asha Rao", 100, 0);
         goOffline();
