@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.DataHolder.WhatsappTaskDataHolder;
@@ -30,7 +31,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 public class WhatsappTaskListAdapter extends FirebaseRecyclerAdapter<WhatsappTaskDataHolder, WhatsappTaskListAdapter.WhatsappTaskListViewHolder> {
 
@@ -91,11 +93,22 @@ public class WhatsappTaskListAdapter extends FirebaseRecyclerAdapter<WhatsappTas
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                DatabaseReference checkTaskAvailabilityReference = FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").child("LiveWhatsappTasks");
-                                checkTaskAvailabilityReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                                // Takes the task out of the live list in one step, so that only one user can get it
+                                DatabaseReference checkTaskAvailabilityReference = FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").child("LiveWhatsappTasks").child(model.getTaskNumber());
+                                checkTaskAvailabilityReference.runTransaction(new Transaction.Handler() {
+                                    @NonNull
                                     @Override
-                                    public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                        if (snapshot.child(model.getTaskNumber()).exists()){
+                                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                        if (currentData.getValue() == null) {
+                                            return Transaction.abort();
+                                        }
+                                        currentData.setValue(null);
+                                        return Transaction.success(currentData);
+                                    }
+
+                                    @Override
+                                    public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot snapshot) {
+                                        if (committed){
                                             DatabaseReference userAccountReference = FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber","")).child("whatsappTaskNumber");
                                             userAccountReference.setValue(model.getTaskNumber()).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
@@ -141,6 +154,9 @@ public class WhatsappTaskListAdapter extends FirebaseRecyclerAdapter<WhatsappTas
                                                                         }
                                                                     });
                                                                 }else{
+                                                                    // gives the task back: the account's task number and the live task as they were
+                                                                    userAccountReference.setValue("0");
+                                                                    checkTaskAvailabilityReference.setValue(model);
                                                                     confirmationDialog.dismiss();
                                                                     khalilProgressDialog.dismissProgressDialog();
                                                                     Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -148,6 +164,7 @@ public class WhatsappTaskListAdapter extends FirebaseRecyclerAdapter<WhatsappTas
                                                             }
                                                         });
                                                     }else{
+                                                        checkTaskAvailabilityReference.setValue(model);
                                                         confirmationDialog.dismiss();
                                                         khalilProgressDialog.dismissProgressDialog();
                                                         Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -158,9 +175,6 @@ public class WhatsappTaskListAdapter extends FirebaseRecyclerAdapter<WhatsappTas
                                             khalilProgressDialog.dismissProgressDialog();
                                             Toast.makeText(holder.itemView.getContext(), "This is not available or already accepted by someone else.", Toast.LENGTH_LONG).show();
                                         }
-                                    }
-                                    @Override
-                                    public void onCancelled(@NonNull DatabaseError databaseError) {
                                     }
                                 });
                             }

@@ -36,6 +36,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnProgressListener;
@@ -307,10 +309,21 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").child("LiveWhatsappTasks").addListenerForSingleValueEvent(new ValueEventListener() {
+                                //Taking the task out of the LiveWhatsappTasks table in one step, so that only one user can get it
+                                FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").child("LiveWhatsappTasks").child(taskNumber).runTransaction(new Transaction.Handler() {
+                                    @NonNull
                                     @Override
-                                    public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                        if (snapshot.child(taskNumber).exists()) {
+                                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                        if (currentData.getValue() == null) {
+                                            return Transaction.abort();
+                                        }
+                                        currentData.setValue(null);
+                                        return Transaction.success(currentData);
+                                    }
+
+                                    @Override
+                                    public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot snapshot) {
+                                        if (committed) {
                                             //Saving the task number in the user's account to confirm that user accepted the task
                                             FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("whatsappTaskNumber").setValue(taskNumber).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
@@ -338,6 +351,9 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                                                                         }
                                                                     });
                                                                 } else {
+                                                                    //Giving the task back: the account's task number and the live task as they were
+                                                                    FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("whatsappTaskNumber").setValue("0");
+                                                                    FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").child("LiveWhatsappTasks").child(taskNumber).setValue(new WhatsappTaskDataHolder(taskNumber, taskDateTime, taskTitle, taskDescription, taskWhatsappGroupLink, taskFileDownloadLink, "0", "0", "0", taskRewardAmount, false));
                                                                     confirmationDialog.dismiss();
                                                                     khalilProgressDialog.dismissProgressDialog();
                                                                     Toast.makeText(WhatsappTaskDetailsPage.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -346,6 +362,7 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                                                             }
                                                         });
                                                     } else {
+                                                        FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").child("LiveWhatsappTasks").child(taskNumber).setValue(new WhatsappTaskDataHolder(taskNumber, taskDateTime, taskTitle, taskDescription, taskWhatsappGroupLink, taskFileDownloadLink, "0", "0", "0", taskRewardAmount, false));
                                                         confirmationDialog.dismiss();
                                                         khalilProgressDialog.dismissProgressDialog();
                                                         Toast.makeText(WhatsappTaskDetailsPage.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -357,11 +374,6 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                                             Toast.makeText(WhatsappTaskDetailsPage.this, "This is not available or already accepted by someone else.", Toast.LENGTH_LONG).show();
 
                                         }
-
-                                    }
-
-                                    @Override
-                                    public void onCancelled(@NonNull DatabaseError error) {
 
                                     }
                                 });

@@ -19,25 +19,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvarex.freefiretournament.Adapters.WhatsappTaskListAdapter;
 import com.fenvarex.freefiretournament.DataHolder.WhatsappTaskDataHolder;
 import com.fenvarex.freefiretournament.R;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappTaskTest {
@@ -90,6 +102,33 @@ public class WhatsappTaskTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yesBtnChip_confirmationDialog).performClick();
         idleFor(5100);
         idle();
+    }
+
+    /** Yes in the confirmation dialog, while the other phone takes the task in one step just after the check that
+     *  the page (a runnable of the given class) has queued starts; tells whether the other phone got it. */
+    private static boolean confirmWhileOtherPhoneTakes(String task, Class<?> page) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtnChip_confirmationDialog).performClick();
+        Message check = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        while (check.getCallback() == null || !check.getCallback().getClass().getName().startsWith(page.getName())) {
+            check = ReflectionHelpers.getField(check, "next");
+        }
+        AtomicBoolean other = new AtomicBoolean();
+        new Handler(Looper.getMainLooper()).postAtTime(() -> FirebaseDatabase.getInstance().getReference(LIVE + task)
+                .runTransaction(new Transaction.Handler() {
+                    @Override
+                    public Transaction.Result doTransaction(MutableData data) {
+                        other.set(data.getValue() != null);
+                        data.setValue(null);
+                        return Transaction.success(data);
+                    }
+
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
+                    }
+                }), check.getWhen());
+        idleFor(5100);
+        idle();
+        return other.get();
     }
 
     /** Accepts the first live task from the list's own accept button; returns the page it opens. */
@@ -223,6 +262,34 @@ public class WhatsappTaskTest {
         write(LIVE + "102", null);
         confirm();
         assertNull(value("Accounts/" + ME + "/whatsappTaskNumber"));
+    }
+
+    @Test
+    public void twoPhonesAcceptingOneTaskAtOnceGiveItToOneOnly() {
+        signedInUser();
+        Activity list = openFromHub();
+        item(list, 0).findViewById(R.id.viewTaskDetailsBtn_whatsappTaskItemLayout).performClick();
+        Activity details = open(nextStarted(list));
+        details.findViewById(R.id.acceptTaskBtn_whatsappTaskDetailsPage).performClick();
+        assertFalse(confirmWhileOtherPhoneTakes("101", WhatsappTaskDetailsPage.class));
+        assertEquals("101", value("Accounts/" + ME + "/whatsappTaskNumber"));
+
+        // the list's own accept button, on the task left in the list
+        item(list, 0).findViewById(R.id.AcceptTaskBtn_whatsappTaskItemLayout).performClick();
+        assertFalse(confirmWhileOtherPhoneTakes("102", WhatsappTaskListAdapter.class));
+        assertEquals("102", value("Accounts/" + ME + "/whatsappTaskNumber"));
+    }
+
+    @Test
+    public void aClosedListStopsFollowingTheLiveTasks() {
+        signedInUser();
+        ActivityController<WhatsappJoiningRewardActivity> list = Robolectric.buildActivity(WhatsappJoiningRewardActivity.class).setup();
+        idle();
+        assertEquals(2, list.get().whatsappTaskListAdapter.getItemCount());
+        list.pause().stop().destroy();
+        write(LIVE + "101", null);
+        // a stopped adapter holds no snapshots
+        assertEquals(0, list.get().whatsappTaskListAdapter.getItemCount());
     }
 
     @Test
