@@ -44,6 +44,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.Ad;
@@ -94,6 +96,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
     KhalilProgressDialog khalilProgressDialog;
     int remainingCloseTime=5;
     RelativeLayout mainLayout;
+    ValueEventListener balanceListener, taskLimitListener;
 
         public void showDelayLoadinDialog(int delayTime){
             ProgressDialogCustom progressDialogCustom = new ProgressDialogCustom(this,"Getting Latest Data...",R.raw.server,false);
@@ -379,11 +382,18 @@ public class ScratchRewardActivity extends AppCompatActivity {
         firebaseDatabase.getReference("Accounts")
                 .child(accountPref.getString("mobileNumber",""))
                 .child("accountBalance")
-                .setValue(currentBalance+currentCoins)
-                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                .runTransaction(new Transaction.Handler() {
+                    @NonNull
                     @Override
-                    public void onComplete(@NonNull Task<Void> task) {
-                        if(task.isSuccessful()){
+                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                        Object storedBalance = currentData.getValue();
+                        currentData.setValue((storedBalance == null ? 0 : Float.parseFloat(storedBalance.toString()))+currentCoins);
+                        return Transaction.success(currentData);
+                    }
+
+                    @Override
+                    public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                        if(committed){
                             firebaseDatabase = FirebaseDatabase.getInstance();
                             firebaseDatabase.getReference("Accounts")
                                     .child(accountPref.getString("mobileNumber",""))
@@ -541,7 +551,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
 
                         }
                         else{
-                            Toast.makeText(ScratchRewardActivity.this,task.getException().toString(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ScratchRewardActivity.this,String.valueOf(error),Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -562,7 +572,10 @@ public class ScratchRewardActivity extends AppCompatActivity {
 
     private void getTaskLimit(){
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("ScratchRewardsTask")
+        if (taskLimitListener != null) {
+            firebaseDatabase.getReference("ScratchRewardsTask").removeEventListener(taskLimitListener);
+        }
+        taskLimitListener = firebaseDatabase.getReference("ScratchRewardsTask")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -585,7 +598,10 @@ public class ScratchRewardActivity extends AppCompatActivity {
     private void getCurrentBalance(){
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("Accounts")
+        if (balanceListener != null) {
+            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber","")).removeEventListener(balanceListener);
+        }
+        balanceListener = firebaseDatabase.getReference("Accounts")
                 .child(accountPref.getString("mobileNumber",""))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -783,5 +799,14 @@ public class ScratchRewardActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber","")).removeEventListener(balanceListener);
+        if (taskLimitListener != null) {
+            FirebaseDatabase.getInstance().getReference("ScratchRewardsTask").removeEventListener(taskLimitListener);
+        }
     }
 }

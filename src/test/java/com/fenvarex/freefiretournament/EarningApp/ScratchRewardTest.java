@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.fenvarex.freefiretournament.HomeActivity;
 import com.fenvarex.freefiretournament.R;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +134,38 @@ public class ScratchRewardTest {
         rub(scratch.findViewById(R.id.scratchView));
         assertEquals(15L, value("Accounts/" + ME + "/accountBalance"));
         assertEquals("", text(scratch, R.id.scratchCoinsText));
+    }
+
+    @Test
+    public void aCardScratchedBeforeTheNewBalanceArrivesAddsToIt() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(false);
+        returningUser(ME);
+        ScratchRewardActivity scratch = Robolectric.buildActivity(ScratchRewardActivity.class).setup().get();
+        // a deposit lands; the page has not heard of it when the card is scratched
+        FirebaseDatabase.getInstance().getReference("Accounts/" + ME + "/accountBalance").setValue(40);
+        rub(scratch.findViewById(R.id.scratchView));
+        int won = (int) Float.parseFloat(text(scratch, R.id.scratchCoinsText).replace(" Coins", ""));
+        assertEquals((long) (40 + won), value("Accounts/" + ME + "/accountBalance"));
+    }
+
+    @Test
+    public void limitChecksDoNotPileUpWithBalanceChangesNorOutliveThePage() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(true);
+        returningUser(ME);
+        write("Accounts/" + ME + "/ActivityDates/scratchDate", today());
+        ActivityController<ScratchRewardActivity> page = Robolectric.buildActivity(ScratchRewardActivity.class).setup();
+        idle();
+        write("Accounts/" + ME + "/accountBalance", 20);
+        write("Accounts/" + ME + "/accountBalance", 25);
+        write("ScratchRewardsTask/ScratchLimit", 0);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.okBtn1) != null).count());
+
+        page.pause().stop().destroy();
+        write("ScratchRewardsTask/ScratchLimit", 5);
+        write("Accounts/" + ME + "/ActivityTask/scratchTasks", 5);
+        assertEquals(5L, value("Accounts/" + ME + "/ActivityTask/scratchTasks"));
     }
 
     @Test
