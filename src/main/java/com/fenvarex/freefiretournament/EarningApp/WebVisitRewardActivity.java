@@ -84,6 +84,7 @@ public class WebVisitRewardActivity extends AppCompatActivity {
     Ad startRewardedVideoAd;
     KhalilProgressDialog khalilProgressDialog;
     LinearLayout bannerAdContainer;
+    ValueEventListener visitTaskLimitListener, balanceAndTasksListener;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -240,6 +241,7 @@ public class WebVisitRewardActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 StartAppAd.showAd(WebVisitRewardActivity.this);
+                                addWiningAmount();
                             }
                         });
                         admobRewardedAd.show(WebVisitRewardActivity.this, new OnUserEarnedRewardListener() {
@@ -408,7 +410,7 @@ public class WebVisitRewardActivity extends AppCompatActivity {
     }
     private void getDailyVistTaskLimit() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("VisitRewardsTask").addValueEventListener(new ValueEventListener() {
+        visitTaskLimitListener = firebaseDatabase.getReference("VisitRewardsTask").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 dailyVistTaskLimit = Integer.parseInt(Objects.requireNonNull(snapshot.child("VisitLimit").getValue()).toString());
@@ -477,7 +479,7 @@ public class WebVisitRewardActivity extends AppCompatActivity {
     public void getCurrentBalanceAndCompletedTasks() {
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("Accounts")
+        balanceAndTasksListener = firebaseDatabase.getReference("Accounts")
                 .child(accountPref.getString("mobileNumber", ""))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -635,17 +637,12 @@ public class WebVisitRewardActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (countDownTimer!= null){
-            countDownTimer.cancel();
-        }
-    }
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (countDownTimer!= null){
             countDownTimer.cancel();
         }
+        firebaseDatabase.getReference("VisitRewardsTask").removeEventListener(visitTaskLimitListener);
+        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).removeEventListener(balanceAndTasksListener);
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,37 @@ public class WebVisitRewardTest {
         assertEquals(EarningAppHomePage.class.getName(), nextStarted(visit).getComponent().getClassName());
 
         assertEquals("https://example.com/visit-2", loadedUrl(openFromHub()));
+    }
+
+    @Test
+    public void leavingTheAppBrieflyDuringTheVisitStillEndsIt() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(true);
+        returningUser(ME);
+        Robolectric.buildActivity(EarningAppHomePage.class).setup();
+        idle();
+        ActivityController<WebVisitRewardActivity> visit = Robolectric.buildActivity(WebVisitRewardActivity.class).setup();
+        idleFor(3000);
+        visit.pause();
+        idleFor(2000);
+        visit.resume();
+        idleFor(6000);
+        idle();
+        assertEquals("Visit Completed ✔", ((TextView) visit.get().findViewById(R.id.visitRewardTimeText)).getText().toString());
+        assertEquals(20L, value("Accounts/" + ME + "/accountBalance"));
+    }
+
+    @Test
+    public void aClosedVisitPageListensNoLonger() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(true);
+        returningUser(ME);
+        Robolectric.buildActivity(WebVisitRewardActivity.class).setup().pause().stop().destroy();
+        write("Accounts/" + ME + "/accountBalance", 15.5);
+        write("Accounts/" + ME + "/ActivityTask/visitTasks", 5);
+        write("VisitRewardsTask/VisitLimit", 4);
+        idleFor(5000);
+        assertEquals("14-08-1947", value("Accounts/" + ME + "/ActivityDates/visitDate"));
     }
 
     @Test
