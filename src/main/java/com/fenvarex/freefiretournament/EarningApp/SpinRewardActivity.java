@@ -49,6 +49,7 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.startapp.sdk.adsbase.adlisteners.VideoListener;
 
@@ -78,7 +79,7 @@ public class SpinRewardActivity extends AppCompatActivity {
     SharedPreferences accountPref;
     FirebaseDatabase firebaseDatabase;
     int currentCompletedTask;
-    int dailySpinTaskLimit;
+    int dailySpinTaskLimit = Integer.MAX_VALUE; // no limit counts as full until SpinLimit is read
     float currentBalance;
     boolean isSpinnerisSpining = false;
     KhalilProgressDialog khalilProgressDialog;
@@ -536,6 +537,14 @@ public class SpinRewardActivity extends AppCompatActivity {
                                             loadRewardedAd(SpinRewardActivity.this);
                                             Toast.makeText(SpinRewardActivity.this, "Ads are not available - Please try again later", Toast.LENGTH_SHORT).show();
                                         }
+
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            // closed before the reward: the spin button is still off, a new ad turns it on
+                                            if (!spinBtn.isEnabled()) {
+                                                loadRewardedAd(SpinRewardActivity.this);
+                                            }
+                                        }
                                     });
                                     admobRewardedAd.show(SpinRewardActivity.this, new OnUserEarnedRewardListener() {
                                         @Override
@@ -591,7 +600,27 @@ public class SpinRewardActivity extends AppCompatActivity {
                                             Toast.makeText(SpinRewardActivity.this, "Reward Amount Added successfully ✔", Toast.LENGTH_LONG).show();
                                         }
                                     });
-                                    startappRewardedAd.showAd();
+                                    startappRewardedAd.showAd(new AdDisplayListener() {
+                                        @Override
+                                        public void adHidden(Ad ad) {
+                                            // left before the video completed: the spin button is still off, a new ad turns it on
+                                            if (!spinBtn.isEnabled()) {
+                                                loadRewardedAd(SpinRewardActivity.this);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void adDisplayed(Ad ad) {
+                                        }
+
+                                        @Override
+                                        public void adClicked(Ad ad) {
+                                        }
+
+                                        @Override
+                                        public void adNotDisplayed(Ad ad) {
+                                        }
+                                    });
                                 } else {
                                     spinBtn.setEnabled(true);
                                     loadRewardedAd(SpinRewardActivity.this);
