@@ -48,6 +48,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.Ad;
@@ -79,6 +80,9 @@ public class EarningAppHomePage extends AppCompatActivity {
     CardView spinRewardCard,scratchRewardCard,visitRewardCard,whatsappJoiningRewardsCard;
     LinearLayout topDecoLayout;
     boolean isAlreadyJoinedATask = false;
+    DatabaseReference accountReference;
+    ValueEventListener resultNotificationListener, balanceListener, accountsListener, rewardAmountListener, visitTaskValuesListener,
+            spinSwitchListener, scratchSwitchListener, visitSwitchListener, whatsappSwitchListener, balanceUpdatesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,6 +157,7 @@ public class EarningAppHomePage extends AppCompatActivity {
         currentDate = sdf.format(new Date());
         spinCountPref = getSharedPreferences("spinCountPref", Context.MODE_PRIVATE);
 
+        accountReference = FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",""));
         getCurrentBalance();
         getTaskCompleteDates();
         getAndSaveRewardValues();
@@ -242,7 +247,7 @@ public class EarningAppHomePage extends AppCompatActivity {
 
     private void checkWhatsappTaskResultNotification() {
 
-        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",""))
+        resultNotificationListener = FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",""))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -463,7 +468,6 @@ public class EarningAppHomePage extends AppCompatActivity {
                     });
                     admInterstitialAd_dailyCheckin.show(EarningAppHomePage.this);
                 } else {
-                    addDailyCheckinReward();
                     SharedPreferences.Editor adsPrefEditor = adsPref.edit();
                     adsPrefEditor.putString("interstitialCheckin","startapp");
                     adsPrefEditor.apply();
@@ -610,7 +614,7 @@ public class EarningAppHomePage extends AppCompatActivity {
 
     public void getCurrentBalance() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
+        balanceListener = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -630,7 +634,7 @@ public class EarningAppHomePage extends AppCompatActivity {
     }
 
     public void getCompletedTasksDetails() {
-        FirebaseDatabase.getInstance().getReference("Accounts")
+        accountsListener = FirebaseDatabase.getInstance().getReference("Accounts")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -741,7 +745,7 @@ public class EarningAppHomePage extends AppCompatActivity {
 
     public void getAndSaveRewardValues() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("RewardAmount").addValueEventListener(new ValueEventListener() {
+        rewardAmountListener = firebaseDatabase.getReference("RewardAmount").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -768,7 +772,7 @@ public class EarningAppHomePage extends AppCompatActivity {
 
     public void getVisitRewardTaskValues() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("VisitRewardsTask").addValueEventListener(new ValueEventListener() {
+        visitTaskValuesListener = firebaseDatabase.getReference("VisitRewardsTask").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -807,7 +811,7 @@ public class EarningAppHomePage extends AppCompatActivity {
     }
 
     public void checkRewardSwitch() {
-        FirebaseDatabase.getInstance().getReference("SpinWheelRewardsTask")
+        spinSwitchListener = FirebaseDatabase.getInstance().getReference("SpinWheelRewardsTask")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -824,7 +828,7 @@ public class EarningAppHomePage extends AppCompatActivity {
                     }
                 });
 
-        FirebaseDatabase.getInstance().getReference("ScratchRewardsTask")
+        scratchSwitchListener = FirebaseDatabase.getInstance().getReference("ScratchRewardsTask")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -841,7 +845,7 @@ public class EarningAppHomePage extends AppCompatActivity {
                     }
                 });
 
-        FirebaseDatabase.getInstance().getReference("VisitRewardsTask")
+        visitSwitchListener = FirebaseDatabase.getInstance().getReference("VisitRewardsTask")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -858,7 +862,7 @@ public class EarningAppHomePage extends AppCompatActivity {
                     }
                 });
 
-        FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem")
+        whatsappSwitchListener = FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -878,7 +882,7 @@ public class EarningAppHomePage extends AppCompatActivity {
 
 
     public void getBalanceUpdates() {
-        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber","")).addValueEventListener(new ValueEventListener() {
+        balanceUpdatesListener = FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber","")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -923,6 +927,21 @@ public class EarningAppHomePage extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(this, HomeActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        accountReference.removeEventListener(resultNotificationListener);
+        accountReference.removeEventListener(balanceListener);
+        accountReference.removeEventListener(balanceUpdatesListener);
+        FirebaseDatabase.getInstance().getReference("Accounts").removeEventListener(accountsListener);
+        FirebaseDatabase.getInstance().getReference("RewardAmount").removeEventListener(rewardAmountListener);
+        FirebaseDatabase.getInstance().getReference("VisitRewardsTask").removeEventListener(visitTaskValuesListener);
+        FirebaseDatabase.getInstance().getReference("SpinWheelRewardsTask").removeEventListener(spinSwitchListener);
+        FirebaseDatabase.getInstance().getReference("ScratchRewardsTask").removeEventListener(scratchSwitchListener);
+        FirebaseDatabase.getInstance().getReference("VisitRewardsTask").removeEventListener(visitSwitchListener);
+        FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").removeEventListener(whatsappSwitchListener);
     }
 
 

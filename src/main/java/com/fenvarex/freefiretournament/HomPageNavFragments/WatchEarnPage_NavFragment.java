@@ -52,6 +52,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.ads.banner.Mrec;
@@ -85,6 +86,9 @@ public class WatchEarnPage_NavFragment extends Fragment {
 
     Mrec startappBannerAdContainer;
     LinearLayout bannerAdContainer;
+    DatabaseReference accountReference;
+    ValueEventListener balanceListener, accountsListener, rewardAmountListener, visitTaskValuesListener,
+            spinSwitchListener, scratchSwitchListener, visitSwitchListener, balanceUpdatesListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -169,6 +173,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
 
         spinCountPref = getActivity().getSharedPreferences("spinCountPref", MODE_PRIVATE);
 
+        accountReference = FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", ""));
         getCurrentBalance();
         getTaskCompleteDates();
         animateTheLayout();
@@ -220,6 +225,19 @@ public class WatchEarnPage_NavFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        accountReference.removeEventListener(balanceListener);
+        accountReference.removeEventListener(balanceUpdatesListener);
+        FirebaseDatabase.getInstance().getReference("Accounts").removeEventListener(accountsListener);
+        FirebaseDatabase.getInstance().getReference("RewardAmount").removeEventListener(rewardAmountListener);
+        FirebaseDatabase.getInstance().getReference("VisitRewardsTask").removeEventListener(visitTaskValuesListener);
+        FirebaseDatabase.getInstance().getReference("SpinWheelRewardsTask").removeEventListener(spinSwitchListener);
+        FirebaseDatabase.getInstance().getReference("ScratchRewardsTask").removeEventListener(scratchSwitchListener);
+        FirebaseDatabase.getInstance().getReference("VisitRewardsTask").removeEventListener(visitSwitchListener);
     }
 
     private void runCountDown() {
@@ -362,7 +380,6 @@ public class WatchEarnPage_NavFragment extends Fragment {
                     });
                     admInterstitialAd_dailyCheckin.show(getActivity());
                 } else {
-                    addDailyCheckinReward();
                     SharedPreferences.Editor adsPrefEditor = adsPref.edit();
                     adsPrefEditor.putString("interstitialCheckin", "startapp");
                     adsPrefEditor.apply();
@@ -500,7 +517,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
 
     public void getCurrentBalance() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).addValueEventListener(new ValueEventListener() {
+        balanceListener = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
@@ -521,7 +538,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
     int spinTasks, scratchTasks, visitTasks;
 
     public void getCompletedTasksDetails() {
-        FirebaseDatabase.getInstance().getReference("Accounts").addValueEventListener(new ValueEventListener() {
+        accountsListener = FirebaseDatabase.getInstance().getReference("Accounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (!accountPref.getString("mobileNumber", "").isEmpty()) {
@@ -611,7 +628,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
 
     public void getAndSaveRewardValues() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("RewardAmount").addValueEventListener(new ValueEventListener() {
+        rewardAmountListener = firebaseDatabase.getReference("RewardAmount").addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -637,7 +654,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
 
     public void getVisitRewardTaskValues() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("VisitRewardsTask").addValueEventListener(new ValueEventListener() {
+        visitTaskValuesListener = firebaseDatabase.getReference("VisitRewardsTask").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
@@ -666,7 +683,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
     }
 
     public void checkRewardSwitch() {
-        FirebaseDatabase.getInstance().getReference("SpinWheelRewardsTask").addValueEventListener(new ValueEventListener() {
+        spinSwitchListener = FirebaseDatabase.getInstance().getReference("SpinWheelRewardsTask").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (Boolean.parseBoolean(snapshot.child("enableSpinWheelTask").getValue().toString())) {
@@ -681,7 +698,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
 
             }
         });
-        FirebaseDatabase.getInstance().getReference("ScratchRewardsTask").addValueEventListener(new ValueEventListener() {
+        scratchSwitchListener = FirebaseDatabase.getInstance().getReference("ScratchRewardsTask").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (Boolean.parseBoolean(snapshot.child("enableScratchRewardTask").getValue().toString())) {
@@ -696,7 +713,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
 
             }
         });
-        FirebaseDatabase.getInstance().getReference("VisitRewardsTask").addValueEventListener(new ValueEventListener() {
+        visitSwitchListener = FirebaseDatabase.getInstance().getReference("VisitRewardsTask").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (Boolean.parseBoolean(snapshot.child("enableVistTask").getValue().toString())) {
@@ -714,7 +731,7 @@ public class WatchEarnPage_NavFragment extends Fragment {
     }
 
     public void getBalanceUpdates() {
-        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", "")).addValueEventListener(new ValueEventListener() {
+        balanceUpdatesListener = FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {

@@ -16,6 +16,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.fenvarex.freefiretournament.HomPageNavFragments.WatchEarnPage_NavFragment;
 import com.fenvarex.freefiretournament.HomeActivity;
 import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 import com.fenvarex.freefiretournament.R;
@@ -181,5 +185,29 @@ public class EarningHubTest {
         idle();
         assertFalse(rejected.isShowing());
         assertNull(value("Accounts/" + ME + "/WhatsappTaskRewardResultNotification"));
+    }
+
+    @Test
+    public void aClosedHubShowsNoResultPopupLater() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(true);
+        returningUser(ME);
+        Robolectric.buildActivity(EarningAppHomePage.class).setup().pause().stop().destroy();
+        write("Accounts/" + ME + "/WhatsappTaskRewardResultNotification", result(false));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void watchEarnPageListensNoLongerOnceItsViewIsGone() {
+        loginAs(ME, "Test User", 15, 0);
+        adsAsSplashCaches(true);
+        returningUser(ME);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment page = new WatchEarnPage_NavFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        write("Accounts/" + ME, null);
+        assertNull(nextStarted(host));
     }
 }
