@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -44,6 +45,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.Ad;
@@ -328,11 +331,18 @@ public class SpinRewardActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
-                            .child("accountBalance").setValue(currentBalance + winingAmount)
-                            .addOnCompleteListener(new OnCompleteListener<Void>() {
+                            .child("accountBalance").runTransaction(new Transaction.Handler() {
+                                @NonNull
                                 @Override
-                                public void onComplete(@NonNull Task<Void> task) {
-                                    if (task.isSuccessful()) {
+                                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                    Object storedBalance = currentData.getValue();
+                                    currentData.setValue((storedBalance == null ? 0 : Float.parseFloat(storedBalance.toString())) + winingAmount);
+                                    return Transaction.success(currentData);
+                                }
+
+                                @Override
+                                public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                    if (committed) {
 
                                         final Dialog rewardPopDialog = new Dialog(SpinRewardActivity.this);
                                         rewardPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -409,7 +419,7 @@ public class SpinRewardActivity extends AppCompatActivity {
                                         }
                                         rewardPopDialog.show();
                                     } else {
-                                        Toast.makeText(SpinRewardActivity.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SpinRewardActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -49,6 +50,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.Ad;
@@ -317,11 +320,18 @@ public class WebVisitRewardActivity extends AppCompatActivity {
                             firebaseDatabase.getReference("Accounts")
                                     .child(accountPref.getString("mobileNumber", ""))
                                     .child("accountBalance")
-                                    .setValue(currentBalance + webVisitReward)
-                                    .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    .runTransaction(new Transaction.Handler() {
+                                        @NonNull
                                         @Override
-                                        public void onComplete(@NonNull Task<Void> task) {
-                                            if (task.isSuccessful()) {
+                                        public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                            Object storedBalance = currentData.getValue();
+                                            currentData.setValue((storedBalance == null ? 0 : Integer.parseInt(storedBalance.toString())) + webVisitReward);
+                                            return Transaction.success(currentData);
+                                        }
+
+                                        @Override
+                                        public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                            if (committed) {
 
                                                 // reward pop up...
                                                 Dialog rewardPopUpDialog = new Dialog(WebVisitRewardActivity.this);
@@ -398,7 +408,7 @@ public class WebVisitRewardActivity extends AppCompatActivity {
                                                 taskTimeText.setText("Visit Completed \u2714");
 
                                             } else {
-                                                Toast.makeText(WebVisitRewardActivity.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(WebVisitRewardActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
