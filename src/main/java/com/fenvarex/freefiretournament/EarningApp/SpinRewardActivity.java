@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -44,11 +45,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.startapp.sdk.adsbase.adlisteners.VideoListener;
 
@@ -78,7 +82,7 @@ public class SpinRewardActivity extends AppCompatActivity {
     SharedPreferences accountPref;
     FirebaseDatabase firebaseDatabase;
     int currentCompletedTask;
-    int dailySpinTaskLimit;
+    int dailySpinTaskLimit = Integer.MAX_VALUE; // no limit counts as full until SpinLimit is read
     float currentBalance;
     boolean isSpinnerisSpining = false;
     KhalilProgressDialog khalilProgressDialog;
@@ -327,11 +331,18 @@ public class SpinRewardActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
-                            .child("accountBalance").setValue(currentBalance + winingAmount)
-                            .addOnCompleteListener(new OnCompleteListener<Void>() {
+                            .child("accountBalance").runTransaction(new Transaction.Handler() {
+                                @NonNull
                                 @Override
-                                public void onComplete(@NonNull Task<Void> task) {
-                                    if (task.isSuccessful()) {
+                                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                    Object storedBalance = currentData.getValue();
+                                    currentData.setValue((storedBalance == null ? 0 : Float.parseFloat(storedBalance.toString())) + winingAmount);
+                                    return Transaction.success(currentData);
+                                }
+
+                                @Override
+                                public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                    if (committed) {
 
                                         final Dialog rewardPopDialog = new Dialog(SpinRewardActivity.this);
                                         rewardPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -408,7 +419,7 @@ public class SpinRewardActivity extends AppCompatActivity {
                                         }
                                         rewardPopDialog.show();
                                     } else {
-                                        Toast.makeText(SpinRewardActivity.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SpinRewardActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -536,6 +547,14 @@ public class SpinRewardActivity extends AppCompatActivity {
                                             loadRewardedAd(SpinRewardActivity.this);
                                             Toast.makeText(SpinRewardActivity.this, "Ads are not available - Please try again later", Toast.LENGTH_SHORT).show();
                                         }
+
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            // closed before the reward: the spin button is still off, a new ad turns it on
+                                            if (!spinBtn.isEnabled()) {
+                                                loadRewardedAd(SpinRewardActivity.this);
+                                            }
+                                        }
                                     });
                                     admobRewardedAd.show(SpinRewardActivity.this, new OnUserEarnedRewardListener() {
                                         @Override
@@ -591,7 +610,27 @@ public class SpinRewardActivity extends AppCompatActivity {
                                             Toast.makeText(SpinRewardActivity.this, "Reward Amount Added successfully ✔", Toast.LENGTH_LONG).show();
                                         }
                                     });
-                                    startappRewardedAd.showAd();
+                                    startappRewardedAd.showAd(new AdDisplayListener() {
+                                        @Override
+                                        public void adHidden(Ad ad) {
+                                            // left before the video completed: the spin button is still off, a new ad turns it on
+                                            if (!spinBtn.isEnabled()) {
+                                                loadRewardedAd(SpinRewardActivity.this);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void adDisplayed(Ad ad) {
+                                        }
+
+                                        @Override
+                                        public void adClicked(Ad ad) {
+                                        }
+
+                                        @Override
+                                        public void adNotDisplayed(Ad ad) {
+                                        }
+                                    });
                                 } else {
                                     spinBtn.setEnabled(true);
                                     loadRewardedAd(SpinRewardActivity.this);
