@@ -120,4 +120,14 @@ public class LoginTest {
         idle();
         assertEquals("", accountPref().getString("mobileNumber", ""));
     }
+
+    @Test
+    public void aLocalNumberBeginningWith91GetsTheCountryCode() {
+        registered("+919123456789", "secret123");
+        LoginActivity login = login("9123456789", "secret123", true);
+        assertEquals("+919123456789", ((TextView) login.findViewById(R.id.login_mobileEditTxt)).getText().toString());
+        login.findViewById(R.id.login_loginBtn).performClick();
+        idle();
+        assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
 }

@@ -63,11 +63,11 @@ public class DeleteMyAccountActivity extends AppCompatActivity {
             if (!registeredMobileNumTxt.isEmpty()) {
                 if (!passwordTb.getText().toString().isEmpty()) {
                     khalilProgressDialog.showProgressDialog();
-                    firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
+                    firebaseDatabase.getReference("Accounts").child(registeredMobileNumTxt).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                            if (snapshot.child(registeredMobileNumTxt).exists()) {
-                                String password = snapshot.child(registeredMobileNumTxt).child("password").getValue().toString();
+                            if (snapshot.exists()) {
+                                String password = snapshot.child("password").getValue().toString();
                                 if (password.equals(passwordTb.getText().toString())) {
                                     khalilProgressDialog.dismissProgressDialog();
                                     deleteAccount();

@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity {
                 String mobileNumberTxt = mobileNumberTb.getText().toString();
                 String passwordTxt =passwordTb.getText().toString();
 
-                if (!mobileNumberTxt.startsWith("+") && !mobileNumberTxt.startsWith("91")){
+                if (!mobileNumberTxt.startsWith("+") && (!mobileNumberTxt.startsWith("91") || mobileNumberTxt.length() == 10)){
                     Toast.makeText(this, "Default IN country code (+91) added - now click again on login button", Toast.LENGTH_LONG).show();
                     String countryCode = "+91";
                     mobileNumberTxt = countryCode+mobileNumberTxt;
@@ -201,18 +201,18 @@ public class LoginActivity extends AppCompatActivity {
                             // Account is not blocked
 
                             // Reading Account data
-                            firebaseDatabase.getReference("Accounts")
+                            firebaseDatabase.getReference("Accounts").child(mobileNumber)
                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                                             // If account with this mobile number exist
-                                            if (snapshot.child(mobileNumber).exists()){
+                                            if (snapshot.exists()){
 
                                                 // AccountExist
 
                                                 // Checking entered password
-                                                if (password.equals(Objects.requireNonNull(snapshot.child(mobileNumber).child("password").getValue()).toString())){
+                                                if (password.equals(Objects.requireNonNull(snapshot.child("password").getValue()).toString())){
 
                                                     CheckBox stayLoggedInCheckBox = findViewById(R.id.stayLoggedInCheckBox_LoginPage);
 
@@ -226,10 +226,10 @@ public class LoginActivity extends AppCompatActivity {
 
 
                                                     // saving this account referral code
-                                                    accountPrefEdit.putString("myReferCode", snapshot.child(mobileNumber).child("myReferCode").getValue().toString());
+                                                    accountPrefEdit.putString("myReferCode", snapshot.child("myReferCode").getValue().toString());
 
                                                     // Saving userName
-                                                    accountPrefEdit.putString("userName", Objects.requireNonNull(snapshot.child(mobileNumber).child("userName").getValue()).toString());
+                                                    accountPrefEdit.putString("userName", Objects.requireNonNull(snapshot.child("userName").getValue()).toString());
 
                                                     accountPrefEdit.apply();
                                                     accountPrefEdit.commit();
