@@ -193,4 +193,23 @@ public class RegisterTest {
         assertNull(value("Accounts/" + REFERRER + "/ReferListHistory"));
         assertEquals(HomeActivity.class.getName(), nextStarted(r).getComponent().getClassName());
     }
+
+    @Test
+    public void withPhoneCodesOffAnAlreadyRegisteredNumberKeepsItsAccount() {
+        write("AppControl/otpVerificationSwitchON", false);
+        RegisterActivity r = fill("Asha Again", "9000000001", "", "pass12345", "pass12345");
+        signUp(r);
+        assertEquals("This Mobile Number already registered", errorOf(r, R.id.register_mobileNumberEditTxt));
+        assertEquals("asha12345", value("Accounts/" + REFERRER + "/password"));
+        assertNull(nextStarted(r));
+    }
+
+    @Test
+    public void aNameWithADotGivesAReferCodeThatIsADatabaseKey() {
+        write("AppControl/otpVerificationSwitchON", false);
+        signUp(fill("Neha S. Singh", "9812345678", "", "pass12345", "pass12345"));
+        String referCode = (String) value("Accounts/" + NUMBER + "/myReferCode");
+        assertTrue(referCode, referCode.startsWith("NehaSSingh"));
+        assertEquals(NUMBER, value("ReferCodeList/" + referCode));
+    }
 }

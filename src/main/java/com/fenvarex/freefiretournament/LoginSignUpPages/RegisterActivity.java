@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenvarex.freefiretournament.DataHolder.ReferListDataHolder;
@@ -54,6 +55,8 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.hbb20.CountryCodePicker;
 
@@ -453,12 +456,22 @@ public class RegisterActivity extends AppCompatActivity {
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         firebaseDatabase.getReference("Accounts").child(mobileNumTxt)
-                .setValue(new RegisterDB(fullNameTxt, passwordTxt, mobileNumTxt, referralNumberTxt, signupBonus, 0, 0,0,0)
-                ).addOnCompleteListener(new OnCompleteListener<Void>() {
+                .runTransaction(new Transaction.Handler() {
+                    @NonNull
                     @Override
-                    public void onComplete(@NonNull Task<Void> task) {
+                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                        // An account already under this number is kept as it is
+                        if(currentData.getValue() != null){
+                            return Transaction.abort();
+                        }
+                        currentData.setValue(new RegisterDB(fullNameTxt, passwordTxt, mobileNumTxt, referralNumberTxt, signupBonus, 0, 0,0,0));
+                        return Transaction.success(currentData);
+                    }
 
-                        if(task.isSuccessful()){
+                    @Override
+                    public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+
+                        if(committed){
 
                             FirebaseDatabase.getInstance().getReference("RegisteredDevices").child(androidID)
                                     .setValue(mobileNumTxt)
@@ -474,10 +487,16 @@ public class RegisterActivity extends AppCompatActivity {
                                         }
                                     });
 
+                        }else if(error != null){
+
+                            khalilProgressDialog.dismissProgressDialog();
+                            Toast.makeText(RegisterActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+
                         }else{
 
                             khalilProgressDialog.dismissProgressDialog();
-                            Toast.makeText(RegisterActivity.this, Objects.requireNonNull(task.getException()).toString(), Toast.LENGTH_SHORT).show();
+                            mobileNumTv.setError("This Mobile Number already registered");
+                            mobileNumTv.requestFocus();
 
                         }
 
@@ -492,7 +511,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void generateAndSaveTheReferCode() {
 
         String dateTime = new SimpleDateFormat("mmss").format(new Date());
-        String referCode = fullNameTxt.replace(" ","")+dateTime+fullNameTxt.length();
+        String referCode = fullNameTxt.replaceAll("[ .#$\\[\\]]","")+dateTime+fullNameTxt.length();
 
 
         firebaseDatabase.getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -529,7 +548,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }else{
 
                     // Code already taken, so a "D" is added to make it unique
-                    String referCode = fullNameTxt.replace(" ","")+"D"+dateTime+fullNameTxt.length();
+                    String referCode = fullNameTxt.replaceAll("[ .#$\\[\\]]","")+"D"+dateTime+fullNameTxt.length();
 
                     SharedPreferences.Editor accountPrefEdit = accountPref.edit();
                     accountPrefEdit.putString("myReferCode",referCode);
@@ -575,11 +594,11 @@ public class RegisterActivity extends AppCompatActivity {
 
         khalilProgressDialog.showProgressDialog();
 
-        firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
+        firebaseDatabase.getReference("Accounts").child(mobileNumTxt).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                if(!snapshot.child(mobileNumTxt).exists()){
+                if(!snapshot.exists()){
 
                     khalilProgressDialog.showProgressDialog();
 
