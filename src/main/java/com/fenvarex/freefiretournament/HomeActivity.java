@@ -52,6 +52,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     static SharedPreferences appPref;
     Fragment fragment;
+    ValueEventListener blockingListener;
 
 
     @Override
@@ -279,7 +280,8 @@ public class HomeActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // onStart and onResume both run these checks, so a normal start runs each of them twice.
+        // onStart and onResume both run these checks, so a normal start runs each of them twice
+        // (the block listener is attached only once).
         checkUserLoginStatus();
         checkUserBlockingStatus();
 
@@ -304,6 +306,16 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        if(blockingListener != null){
+            FirebaseDatabase.getInstance().getReference("BlockedAccounts").removeEventListener(blockingListener);
+            blockingListener = null;
+        }
+    }
+
     /**
      * Listens on the BlockedAccounts node, which is keyed by mobile number. addValueEventListener
      * keeps firing on later changes, so the block dialog can appear whenever this account is added
@@ -311,8 +323,12 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void checkUserBlockingStatus(){
 
+        // One listener at a time: onStart and onResume both call this, and onStop removes it
+        if(blockingListener != null){
+            return;
+        }
         SharedPreferences accountPref = getSharedPreferences("accountPref",MODE_PRIVATE);
-        FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
+        blockingListener = FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // An empty number means logged out, so there is nothing to look up.

@@ -40,6 +40,7 @@ public class MainActivity_CodTournament extends AppCompatActivity {
     BottomNavigationView bottomNavigationView;
     Fragment fragment;
     int backPressed=1;
+    ValueEventListener blockingListener;
 
 
     @Override
@@ -153,10 +154,24 @@ public class MainActivity_CodTournament extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        if(blockingListener != null){
+            FirebaseDatabase.getInstance().getReference("BlockedAccounts").removeEventListener(blockingListener);
+            blockingListener = null;
+        }
+    }
+
     public void checkUserBlockingStatus(){
 
+        // One listener at a time: onStart and onResume both call this, and onStop removes it
+        if(blockingListener != null){
+            return;
+        }
         SharedPreferences accountPref = getSharedPreferences("accountPref",MODE_PRIVATE);
-        FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
+        blockingListener = FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,5 +172,13 @@ public class AccountExitTest {
         assertLoggedOut();
         assertOpened(home, LoginActivity.class);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeStartedAgainShowsOneBlockDialog() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.pause().stop().start().resume();
+        write("BlockedAccounts/" + NUMBER + "/blockReason", "Fake payment proof");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

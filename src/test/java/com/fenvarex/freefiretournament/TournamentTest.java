@@ -216,4 +216,13 @@ public class TournamentTest {
         }
         return texts;
     }
+
+    @Test
+    public void tournamentStartedAgainShowsOneBlockDialog() {
+        loginAs("9000000001", "Asha Rao", 100, 0);
+        ActivityController<MainActivity_CodTournament> controller = Robolectric.buildActivity(MainActivity_CodTournament.class).setup();
+        controller.pause().stop().start().resume();
+        write("BlockedAccounts/9000000001/blockReason", "Cheating in match #4");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
 }
