@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,5 +133,16 @@ public class SplashRoutingTest {
         assertNull(nextStarted(signIn));
         assertFalse(signIn.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Google Sign In Failed"));
+    }
+
+    @Test
+    public void aStoppedSplashNoLongerChecksTheAccount() {
+        loginAs("+919876543210", "Ravi Kumar", 50, 0);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(5000);
+        assertEquals(HomeActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+        controller.pause().stop();
+        write("Accounts/+919876543210", null);
+        assertNull(nextStarted(controller.get()));
     }
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fenvarex.freefiretournament.LoginSignUpPages.LoginActivity;
 import com.google.firebase.database.DataSnapshot;
@@ -14,16 +17,25 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class AccountCheck {
+
+    // The listener attached for each activity; one at a time, removed when the activity stops
+    private static final Map<Activity, ValueEventListener> listeners = new WeakHashMap<>();
 
     public static void checkAccountAvailablity(Activity context){
 
+        if (listeners.containsKey(context)) {
+            return;
+        }
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference myRef = database.getReference("Accounts");
-        // The listener stays attached, so it runs with the current data and again on every later
-        // change under "Accounts". A deleted account therefore logs the user out whenever the
-        // deletion happens.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the activity stops (its onStart or onResume calls this
+        // again), so it runs with the current data and again on every later change under
+        // "Accounts". A deleted account therefore logs the user out whenever the deletion happens.
+        listeners.put(context, myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -50,6 +62,15 @@ public class AccountCheck {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
 
+            }
+        }));
+        ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_STOP) {
+                    myRef.removeEventListener(listeners.remove(context));
+                    source.getLifecycle().removeObserver(this);
+                }
             }
         });
     }
