@@ -53,6 +53,8 @@ public class HomeActivity extends AppCompatActivity {
     static SharedPreferences appPref;
     Fragment fragment;
     ValueEventListener blockingListener;
+    // true from onStart to the onResume that follows it, which then leaves the offline check to onStart
+    boolean internetCheckedOnStart;
 
 
     @Override
@@ -281,7 +283,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onStart();
 
         // onStart and onResume both run these checks, so a normal start runs each of them twice
-        // (the block listener is attached only once).
+        // (the block listener is attached only once, and the offline screen is opened once).
         checkUserLoginStatus();
         checkUserBlockingStatus();
 
@@ -290,6 +292,7 @@ public class HomeActivity extends AppCompatActivity {
             // The error screen is started on top of this activity, which stays alive underneath.
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
         }
+        internetCheckedOnStart = true;
 
     }
 
@@ -300,10 +303,11 @@ public class HomeActivity extends AppCompatActivity {
         checkUserLoginStatus();
         checkUserBlockingStatus();
 
-        if(!CheckInternetConnection.check(this)){
+        if(!internetCheckedOnStart && !CheckInternetConnection.check(this)){
             Toast.makeText(getApplicationContext(),"Internet Error",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
         }
+        internetCheckedOnStart = false;
     }
 
     @Override

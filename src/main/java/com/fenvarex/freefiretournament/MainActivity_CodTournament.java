@@ -41,6 +41,8 @@ public class MainActivity_CodTournament extends AppCompatActivity {
     Fragment fragment;
     int backPressed=1;
     ValueEventListener blockingListener;
+    // true from onStart to the onResume that follows it, which then leaves the offline check to onStart
+    boolean internetCheckedOnStart;
 
 
     @Override
@@ -133,13 +135,14 @@ public class MainActivity_CodTournament extends AppCompatActivity {
         super.onStart();
 
         // Only the block and internet checks run here, with no login-status check. Both run again
-        // in onResume.
+        // in onResume (the block listener is attached once, and the offline screen is opened once).
         checkUserBlockingStatus();
 
         if(!CheckInternetConnection.check(this)){
             Toast.makeText(getApplicationContext(),"Internet Error",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
         }
+        internetCheckedOnStart = true;
     }
 
     @Override
@@ -148,10 +151,11 @@ public class MainActivity_CodTournament extends AppCompatActivity {
 
         checkUserBlockingStatus();
 
-        if(!CheckInternetConnection.check(this)){
+        if(!internetCheckedOnStart && !CheckInternetConnection.check(this)){
             Toast.makeText(getApplicationContext(),"Internet Error",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
         }
+        internetCheckedOnStart = false;
     }
 
     @Override

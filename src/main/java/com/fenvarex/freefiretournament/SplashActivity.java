@@ -58,6 +58,8 @@ public class SplashActivity extends AppCompatActivity {
     String appLink = "";
     // true mutes the splash video
     Boolean EnableSilence_of_SplashVideo = true;
+    // true from onStart to the onResume that follows it, which then leaves the offline screen to onStart
+    boolean internetCheckedOnStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,7 +270,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        Toast.makeText(SplashActivity.this, "Something went wrong -- AppControl Error", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (PackageManager.NameNotFoundException e) {
@@ -410,22 +412,26 @@ public class SplashActivity extends AppCompatActivity {
         // When offline, InternetErrorActivity opens on top and this activity stays in the back
         // stack. The account check runs only for a signed-in user.
         if (!CheckInternetConnection.check(SplashActivity.this)) {
-            Toast.makeText(getApplicationContext(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getApplicationContext(), InternetErrorActivity.class));
+            if (!internetCheckedOnStart) {
+                Toast.makeText(getApplicationContext(), "Internet Error", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(getApplicationContext(), InternetErrorActivity.class));
+            }
         } else if (firebaseUser != null) {
             AccountCheck.checkAccountAvailablity(SplashActivity.this);
         }
+        internetCheckedOnStart = false;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // The connection is also checked here, so the check runs on every start, not only on
-        // resume.
+        // resume; the onResume that follows opens no second offline screen.
         if (CheckInternetConnection.check(SplashActivity.this)) {
         } else {
             Toast.makeText(getApplicationContext(), "Internet Error", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(), InternetErrorActivity.class));
         }
+        internetCheckedOnStart = true;
     }
 }
