@@ -52,6 +52,9 @@ public class HomeActivity extends AppCompatActivity {
      */
     static SharedPreferences appPref;
     Fragment fragment;
+    ValueEventListener blockingListener;
+    // true from onStart to the onResume that follows it, which then leaves the offline check to onStart
+    boolean internetCheckedOnStart;
 
 
     @Override
@@ -279,7 +282,8 @@ public class HomeActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // onStart and onResume both run these checks, so a normal start runs each of them twice.
+        // onStart and onResume both run these checks, so a normal start runs each of them twice
+        // (the block listener is attached only once, and the offline screen is opened once).
         checkUserLoginStatus();
         checkUserBlockingStatus();
 
@@ -288,6 +292,7 @@ public class HomeActivity extends AppCompatActivity {
             // The error screen is started on top of this activity, which stays alive underneath.
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
         }
+        internetCheckedOnStart = true;
 
     }
 
@@ -298,9 +303,20 @@ public class HomeActivity extends AppCompatActivity {
         checkUserLoginStatus();
         checkUserBlockingStatus();
 
-        if(!CheckInternetConnection.check(this)){
+        if(!internetCheckedOnStart && !CheckInternetConnection.check(this)){
             Toast.makeText(getApplicationContext(),"Internet Error",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
+        }
+        internetCheckedOnStart = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        if(blockingListener != null){
+            FirebaseDatabase.getInstance().getReference("BlockedAccounts").removeEventListener(blockingListener);
+            blockingListener = null;
         }
     }
 
@@ -311,8 +327,12 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void checkUserBlockingStatus(){
 
+        // One listener at a time: onStart and onResume both call this, and onStop removes it
+        if(blockingListener != null){
+            return;
+        }
         SharedPreferences accountPref = getSharedPreferences("accountPref",MODE_PRIVATE);
-        FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
+        blockingListener = FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // An empty number means logged out, so there is nothing to look up.

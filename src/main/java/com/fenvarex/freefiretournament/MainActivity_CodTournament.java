@@ -40,6 +40,9 @@ public class MainActivity_CodTournament extends AppCompatActivity {
     BottomNavigationView bottomNavigationView;
     Fragment fragment;
     int backPressed=1;
+    ValueEventListener blockingListener;
+    // true from onStart to the onResume that follows it, which then leaves the offline check to onStart
+    boolean internetCheckedOnStart;
 
 
     @Override
@@ -132,13 +135,14 @@ public class MainActivity_CodTournament extends AppCompatActivity {
         super.onStart();
 
         // Only the block and internet checks run here, with no login-status check. Both run again
-        // in onResume.
+        // in onResume (the block listener is attached once, and the offline screen is opened once).
         checkUserBlockingStatus();
 
         if(!CheckInternetConnection.check(this)){
             Toast.makeText(getApplicationContext(),"Internet Error",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
         }
+        internetCheckedOnStart = true;
     }
 
     @Override
@@ -147,16 +151,31 @@ public class MainActivity_CodTournament extends AppCompatActivity {
 
         checkUserBlockingStatus();
 
-        if(!CheckInternetConnection.check(this)){
+        if(!internetCheckedOnStart && !CheckInternetConnection.check(this)){
             Toast.makeText(getApplicationContext(),"Internet Error",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
+        }
+        internetCheckedOnStart = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        if(blockingListener != null){
+            FirebaseDatabase.getInstance().getReference("BlockedAccounts").removeEventListener(blockingListener);
+            blockingListener = null;
         }
     }
 
     public void checkUserBlockingStatus(){
 
+        // One listener at a time: onStart and onResume both call this, and onStop removes it
+        if(blockingListener != null){
+            return;
+        }
         SharedPreferences accountPref = getSharedPreferences("accountPref",MODE_PRIVATE);
-        FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
+        blockingListener = FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
