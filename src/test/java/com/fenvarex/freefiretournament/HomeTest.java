@@ -36,6 +36,7 @@ import com.library.foysaltech.smarteist.autoimageslider.SliderView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -149,10 +150,37 @@ public class HomeTest {
                 MainActivity_CodTournament.class, EarningAppHomePage.class, LudoKingHomePage.class};
         for (int i = 0; i < cards.length; i++) {
             page.findViewById(cards[i]).performClick();
-            assertNull("the interstitial shows first", nextStarted(home));
-            idle();
+            // an interstitial shows once: the cards after the first open at once
+            if (i == 0) {
+                assertNull("the interstitial shows first", nextStarted(home));
+                idle();
+            }
             assertEquals(sections[i].getName(), nextStarted(home).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void ludoKingCardFollowsTheAdminWhenHomeOpensWithoutTheSplash() {
+        loginAs("+919000000001", "Asha Rao", 50, 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        write("AppControl/enableLudoKingCard", false);
+        assertEquals(View.GONE, home.findViewById(R.id.ludoking_card_HomeActivity).getVisibility());
+    }
+
+    @Test
+    public void homeTabLeftForAnotherTabNoLongerFollowsTheDatabase() {
+        loginAs("+919000000001", "Asha Rao", 50, 0);
+        HomeActivity home = openHome();
+        View old = shown(home).getView();
+        RecyclerView.Adapter<?> top = ((RecyclerView) old.findViewById(R.id.topPlayerRecyclerView_HomePage)).getAdapter();
+        home.findViewById(R.id.navigation_leaderboard).performClick();
+        idle();
+        write("OnGoingMatches_COD/live9/matchTitle", "COD Live #9");
+        write("AppControl/codCardTitle", "COD Cups");
+        assertEquals("COD MOBILE : 3", text(old, R.id.codOnGoingEventsTv));
+        assertEquals("Call of Duty Tournaments", text(old, R.id.codCardTitleTextView));
+        assertEquals(0, top.getItemCount());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class HomePage_NavFragment extends Fragment {
     StartAppAd startAppAd;
     RecyclerView recyclerView;
     TopPlayersListAdapter topPlayersListAdapter;
+    ValueEventListener appControlListener,cardDetailsListener,pubgUpcomingListener,freefireUpcomingListener,codUpcomingListener,pubgOnGoingListener,freefireOnGoingListener,codOnGoingListener;
     /**
      * Only checkUserLoginStatus sets this. Every goto method reads it, so a tap before the first
      * check counts as logged out.
@@ -132,7 +133,8 @@ public class HomePage_NavFragment extends Fragment {
         checkUserLoginStatus();
         // Needs recyclerView, which is found above.
         checkTopPlayersList();
-        // These listeners stay attached, so the counts refresh whenever the match nodes change.
+        // These listeners stay attached until onDestroyView, so the counts refresh whenever the
+        // match nodes change.
         getSetUpcomingEventsCountStatus();
         getSetOnGoingEventsCountStatus();
 
@@ -290,6 +292,22 @@ public class HomePage_NavFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firebaseDatabase.getReference("AppControl").removeEventListener(appControlListener);
+        firebaseDatabase.getReference("AppControl").removeEventListener(cardDetailsListener);
+        firebaseDatabase.getReference("UpComingMatches_PUBG").removeEventListener(pubgUpcomingListener);
+        firebaseDatabase.getReference("UpComingMatches_FreeFire").removeEventListener(freefireUpcomingListener);
+        firebaseDatabase.getReference("UpComingMatches_COD").removeEventListener(codUpcomingListener);
+        firebaseDatabase.getReference("OnGoingMatches_PUBG").removeEventListener(pubgOnGoingListener);
+        firebaseDatabase.getReference("OnGoingMatches_FreeFire").removeEventListener(freefireOnGoingListener);
+        firebaseDatabase.getReference("OnGoingMatches_COD").removeEventListener(codOnGoingListener);
+        if(topPlayersListAdapter!=null){
+            topPlayersListAdapter.stopListening();
+        }
+    }
+
     /**
      * Every card's visibility comes from the cached prefs, and a missing key means the card is
      * visible. The public notification text is refreshed here as well.
@@ -345,6 +363,7 @@ public class HomePage_NavFragment extends Fragment {
                         }
                     });
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
                 }else {
                     startActivity(new Intent(getActivity(), MainActivity_PubgTournament.class));
                 }
@@ -392,7 +411,7 @@ public class HomePage_NavFragment extends Fragment {
     private void getAppControlDetails() {
         // Values are read with toString and then parsed, so a number and its string form behave
         // the same. Stored as either 50 or "50", signupBonus becomes the int 50.
-        FirebaseDatabase.getInstance().getReference("AppControl").addValueEventListener(new ValueEventListener() {
+        appControlListener = FirebaseDatabase.getInstance().getReference("AppControl").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 SharedPreferences.Editor appControlPrefEditor=appControlPref.edit();
@@ -414,6 +433,7 @@ public class HomePage_NavFragment extends Fragment {
                 appControlPrefEditor.putBoolean("enableFreefireCard",Boolean.parseBoolean(snapshot.child("enableFreefireCard").getValue().toString()));
                 appControlPrefEditor.putBoolean("enableCallOfDutyCard",Boolean.parseBoolean(snapshot.child("enableCallOfDutyCard").getValue().toString()));
                 appControlPrefEditor.putBoolean("enableEarningAppCard",Boolean.parseBoolean(snapshot.child("enableEarningAppCard").getValue().toString()));
+                appControlPrefEditor.putBoolean("enableLudoKingCard",Boolean.parseBoolean(snapshot.child("enableLudoKingCard").getValue().toString()));
                 appControlPrefEditor.apply();
                 // Card visibility is reapplied right after the prefs are written, so toggles in
                 // AppControl take effect while the page is open.
@@ -445,6 +465,7 @@ public class HomePage_NavFragment extends Fragment {
                         }
                     });
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
                 }else {
                     startActivity(new Intent(getActivity(), LudoKingHomePage.class));
                 }
@@ -500,6 +521,7 @@ public class HomePage_NavFragment extends Fragment {
                        }
                    });
                    mInterstitialAd.show(getActivity());
+                   mInterstitialAd = null;
                }else {
                    startActivity(new Intent(getActivity(), MainActivity_FreefireTournament.class));
                }
@@ -554,6 +576,7 @@ public class HomePage_NavFragment extends Fragment {
                         }
                     });
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
                 }else {
                     startActivity(new Intent(getActivity(), MainActivity_CodTournament.class));
                 }
@@ -608,6 +631,7 @@ public class HomePage_NavFragment extends Fragment {
                         }
                     });
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
                 }else {
                     startActivity(new Intent(getActivity(), EarningAppHomePage.class));
                 }
@@ -652,7 +676,7 @@ public class HomePage_NavFragment extends Fragment {
      * all of this.
      */
     public void setCardDetails(){
-        FirebaseDatabase.getInstance().getReference("AppControl").addValueEventListener(new ValueEventListener() {
+        cardDetailsListener = FirebaseDatabase.getInstance().getReference("AppControl").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -736,7 +760,7 @@ public class HomePage_NavFragment extends Fragment {
     }
 
     private void getSetUpcomingEventsCountStatus() {
-        FirebaseDatabase.getInstance().getReference("UpComingMatches_PUBG").addValueEventListener(new ValueEventListener() {
+        pubgUpcomingListener = FirebaseDatabase.getInstance().getReference("UpComingMatches_PUBG").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Upcoming matches are split by mode, and this adds the three counts. Example: 2
@@ -752,7 +776,7 @@ public class HomePage_NavFragment extends Fragment {
 
             }
         });
-        FirebaseDatabase.getInstance().getReference("UpComingMatches_FreeFire").addValueEventListener(new ValueEventListener() {
+        freefireUpcomingListener = FirebaseDatabase.getInstance().getReference("UpComingMatches_FreeFire").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Same sum as the PUBG count, taken over the Free Fire node.
@@ -766,7 +790,7 @@ public class HomePage_NavFragment extends Fragment {
 
             }
         });
-        FirebaseDatabase.getInstance().getReference("UpComingMatches_COD").addValueEventListener(new ValueEventListener() {
+        codUpcomingListener = FirebaseDatabase.getInstance().getReference("UpComingMatches_COD").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Same sum as the PUBG count, taken over the COD node.
@@ -782,7 +806,7 @@ public class HomePage_NavFragment extends Fragment {
         });
     }
     private void getSetOnGoingEventsCountStatus() {
-        FirebaseDatabase.getInstance().getReference("OnGoingMatches_PUBG").addValueEventListener(new ValueEventListener() {
+        pubgOnGoingListener = FirebaseDatabase.getInstance().getReference("OnGoingMatches_PUBG").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Ongoing matches are counted as the direct children of the node, with no split by
@@ -797,7 +821,7 @@ public class HomePage_NavFragment extends Fragment {
 
             }
         });
-        FirebaseDatabase.getInstance().getReference("OnGoingMatches_FreeFire").addValueEventListener(new ValueEventListener() {
+        freefireOnGoingListener = FirebaseDatabase.getInstance().getReference("OnGoingMatches_FreeFire").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 long freefireAllOnGoingEvents=snapshot.getChildrenCount();
@@ -810,7 +834,7 @@ public class HomePage_NavFragment extends Fragment {
 
             }
         });
-        FirebaseDatabase.getInstance().getReference("OnGoingMatches_COD").addValueEventListener(new ValueEventListener() {
+        codOnGoingListener = FirebaseDatabase.getInstance().getReference("OnGoingMatches_COD").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 long codAllOnGoingEvents=snapshot.getChildrenCount();

@@ -1,7 +1,8 @@
 // Stand-in for AdMob's interstitial ad (com.google.android.gms.ads.interstitial.InterstitialAd): an abstract class
 // with a no-arg constructor whose abstract methods are exactly the eight the app implements in its anonymous
 // placeholders. load always succeeds (onAdLoaded posted to the main looper with a working ad); that ad's show
-// runs onAdDismissedFullScreenContent, posted to the main looper.
+// runs onAdDismissedFullScreenContent, posted to the main looper. An ad shows once, as AdMob's does: showing it
+// again runs onAdFailedToShowFullScreenContent instead.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -46,6 +48,7 @@ public abstract class InterstitialAd {
         private final String adUnitId;
         private FullScreenContentCallback fullScreenContentCallback;
         private OnPaidEventListener onPaidEventListener;
+        private boolean shown;
 
         LoadedInterstitialAd(String adUnitId) {
             this.adUnitId = adUnitId;
@@ -59,10 +62,14 @@ public abstract class InterstitialAd {
         @Override
         public void show(Activity activity) {
             final FullScreenContentCallback callback = fullScreenContentCallback;
+            final boolean again = shown;
+            shown = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null) {
+                    if (callback != null && again) {
+                        callback.onAdFailedToShowFullScreenContent(new AdError());
+                    } else if (callback != null) {
                         callback.onAdDismissedFullScreenContent();
                     }
                 }
