@@ -10,6 +10,8 @@ import static com.fenvarex.freefiretournament.HomeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,18 @@ public class LeaderboardTest {
         for (String row : board) {
             assertTrue(row, !row.contains("-") && !row.contains("Asha Rao"));
         }
+    }
+
+    @Test
+    public void leaderboardLeftForAnotherTabStopsItsList() {
+        loginAs("+919000000001", "Asha Rao", 50, 0);
+        HomeActivity home = openHome();
+        home.findViewById(R.id.navigation_leaderboard).performClick();
+        idle();
+        RecyclerView.Adapter<?> board = ((RecyclerView) shown(home).getView().findViewById(R.id.topPlayerRecyclerView_HomePage)).getAdapter();
+        assertTrue(board.getItemCount() > 0);
+        home.findViewById(R.id.navigation_homepage).performClick();
+        idle();
+        assertEquals(0, board.getItemCount());
     }
 }

@@ -56,6 +56,15 @@ public class LeaderBoradPage_NavFragment extends Fragment {
 
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (topPlayersListAdapter != null) {
+            topPlayersListAdapter.stopListening();
+        }
+    }
+
     private void checkTopPlayersList() {
         try {
                 firebaseDatabase = FirebaseDatabase.getInstance();
@@ -75,7 +84,7 @@ public class LeaderBoradPage_NavFragment extends Fragment {
                 recyclerView.setAdapter(topPlayersListAdapter);
 
                 // The adapter shows no rows until startListening runs; after that it follows
-                // changes to the query.
+                // changes to the query until onDestroyView stops it.
                 topPlayersListAdapter.startListening();
 
 
