@@ -1,5 +1,6 @@
 package com.fenvarex.freefiretournament;
 
+import static com.fenvarex.freefiretournament.AppTestSupport.context;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,5 +157,35 @@ public class ProfileTest {
         assertEquals(AboutUsActivity.class.getName(), tap(tournament, page, "About Us").getComponent().getClassName());
         assertView(tap(tournament, page, "Customer Support"), "https://wa.me/910000000001");
         assertEquals(DeleteMyAccountActivity.class.getName(), tap(tournament, page, "Delete Account").getComponent().getClassName());
+    }
+
+    @Test
+    public void tournamentProfilePageLeftForAnotherTabStopsFollowingTheAccount() {
+        stats();
+        MainActivity_FreefireTournament tournament = Robolectric.buildActivity(MainActivity_FreefireTournament.class).setup().get();
+        tournament.findViewById(R.id.navigation_profile).performClick();
+        idle();
+        View old = tournament.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout).getView();
+        tournament.findViewById(R.id.navigation_refer).performClick();
+        idle();
+        write("Accounts/+919000000001/accountBalance", 75);
+        write("Accounts/+919000000001/totalKills", -8);
+        assertEquals("50", text(old, R.id.profile_balanceTxt));
+        assertEquals("7", text(old, R.id.totalKillsTxt_profileLayout));
+    }
+
+    @Test
+    public void aUserWithoutAProfilePhotoOpensBothProfilePages() {
+        stats();
+        // the signed-in Firebase user has no photo (as after a phone-only sign-in)
+        context().getSharedPreferences("stub_firebase_auth", Context.MODE_PRIVATE).edit().remove("photo").commit();
+        HomeActivity home = openHome();
+        home.findViewById(R.id.navigation_profile_nav).performClick();
+        idle();
+        assertProfile(shown(home).getView(), "50");
+        MainActivity_FreefireTournament tournament = Robolectric.buildActivity(MainActivity_FreefireTournament.class).setup().get();
+        tournament.findViewById(R.id.navigation_profile).performClick();
+        idle();
+        assertProfile(tournament.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout).getView(), "50");
     }
 }

@@ -55,6 +55,8 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
 
     FirebaseDatabase firebaseDatabase;
     SharedPreferences accountPref, appControlPref;
+    DatabaseReference referCheckRef, userReference;
+    ValueEventListener balanceListener, userDetailsListener;
 
 
     @Override
@@ -74,9 +76,9 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
 
         {
             CircleImageView profileImageView = rootView.findViewById(R.id.profile_person_img_view);
-            // Requires a signed-in Firebase user with a photo URL. Picasso shows the loading image
-            // until the load finishes, and the app icon if it fails.
-            Picasso.get().load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString())
+            // Requires a signed-in Firebase user. Picasso shows the loading image until the load
+            // finishes (or keeps it when the user has no photo URL), and the app icon if it fails.
+            Picasso.get().load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
                     .error(R.drawable.appicon_rounded)
                     .placeholder(R.drawable.image_loading_gif)
                     .into(profileImageView);
@@ -130,7 +132,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
 
     /**
      * Registers a listener on Accounts/<mobileNumber> that stays registered after this returns and
-     * rewrites the balance on every change to that node.
+     * rewrites the balance on every change to that node, until onDestroyView removes it.
      */
     private void setProfileBalance() {
 
@@ -139,10 +141,10 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
         // Only building the reference and registering are covered here. The callbacks run later,
         // outside this try.
         try {
-            DatabaseReference referCheckRef = firebaseDatabase
+            referCheckRef = firebaseDatabase
                     .getReference("Accounts").child(accountPref.getString("mobileNumber",null));
 
-            referCheckRef.addValueEventListener(new ValueEventListener() {
+            balanceListener = referCheckRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Expects accountBalance to exist and shows it exactly as stored, so a stored
@@ -175,8 +177,8 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
     }
 
     /**
-     * Runs from onCreateView and again on every onResume, and each call registers a further
-     * listener on the account node.
+     * Runs from onCreateView and again on every onResume. It registers a listener on the account
+     * node only when none is attached; onStop removes it.
      */
     private void setUserDetails(View rootView) {
         accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
@@ -192,12 +194,15 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
         totalWonCoinsTv = rootView.findViewById(R.id.totalWonCoinsTxt_profileLayout);
         totalMatchesPlayedTv = rootView.findViewById(R.id.matchesPlayedTxt_profileLayout);
 
+        if (userDetailsListener != null) {
+            return;
+        }
         firebaseDatabase = FirebaseDatabase.getInstance();
 
-        DatabaseReference userReference = firebaseDatabase
+        userReference = firebaseDatabase
                 .getReference("Accounts").child(accountPref.getString("mobileNumber",null));
 
-        userReference.addValueEventListener(new ValueEventListener() {
+        userDetailsListener = userReference.addValueEventListener(new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -399,6 +404,21 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
         setUserDetails(getView());
 
         super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        userReference.removeEventListener(userDetailsListener);
+        userDetailsListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (balanceListener != null) {
+            referCheckRef.removeEventListener(balanceListener);
+        }
     }
 
 }

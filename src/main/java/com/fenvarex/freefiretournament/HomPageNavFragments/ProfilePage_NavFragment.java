@@ -96,10 +96,9 @@ public class ProfilePage_NavFragment extends Fragment {
         firebaseAuth = FirebaseAuth.getInstance();
 
         CircleImageView profileImageView = (CircleImageView) rootView.findViewById(R.id.profile_person_img_view);
-        // Needs a signed-in Firebase user with a photo URL. Otherwise this line throws before the
-        // view is returned.
+        // Needs a signed-in Firebase user. Without a photo URL the loading image stays.
         Picasso.get()
-                .load(firebaseAuth.getCurrentUser().getPhotoUrl().toString())
+                .load(firebaseAuth.getCurrentUser().getPhotoUrl())
                 .error(R.drawable.appicon_rounded)
                 .placeholder(R.drawable.image_loading_gif)
                 .into(profileImageView);
