@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvarex.freefiretournament.DataHolder.ReferListDataHolder;
 
 import org.junit.Before;
@@ -78,6 +80,27 @@ public class ReferTest {
                         "+918000000003|Reward: Not Received Yet|2025-02-05 08:15:00",
                         "+918000000001|Reward: Not Received Yet|2025-01-20 09:00:00"),
                 rows(history.findViewById(R.id.recyclerView_referList)));
+    }
+
+    @Test
+    public void closedReferListNoLongerFollowsTheAccountAndOnlyTheLatestListListens() {
+        loginAs("+919000000001", "Asha Rao", 50, 0);
+        refer("+918000000001", "2025-01-20 09:00:00");
+        HomeActivity home = openHome();
+        home.findViewById(R.id.navigation_refer).performClick();
+        idle();
+        home.findViewById(R.id.checkReferListBtn_referFragment).performClick();
+        idle();
+        Dialog history = ShadowDialog.getLatestDialog();
+        RecyclerView list = history.findViewById(R.id.recyclerView_referList);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        refer("+918000000002", "2025-02-05 18:30:00");
+        assertEquals(0, first.getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        history.dismiss();
+        write("Accounts/+919000000001/ReferListHistory", null);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     private static void refer(String friend, String date) {

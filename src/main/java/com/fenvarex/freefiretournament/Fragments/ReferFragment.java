@@ -48,6 +48,7 @@ public class ReferFragment extends Fragment {
 
     SharedPreferences accountPref, appControlPref;
     String referralCodeTxt;
+    ReferListAdapter referListAdapter;
 
 
     @Override
@@ -166,8 +167,9 @@ public class ReferFragment extends Fragment {
 
                 // Watches the whole account node. The progress bar shows until the first snapshot;
                 // then either the list or the not-found layout appears. Any later change to the
-                // account re-runs this and attaches a fresh adapter.
-                userReference.addValueEventListener(new ValueEventListener() {
+                // account re-runs this and attaches a fresh adapter in place of the last one.
+                // Closing the dialog removes the listener and stops the adapter.
+                ValueEventListener referListListener = userReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.child("ReferListHistory").exists()) {
@@ -190,7 +192,10 @@ public class ReferFragment extends Fragment {
 
                                 RecyclerView referListRecyclerView = referListDialog.findViewById(R.id.recyclerView_referList);
 
-                                ReferListAdapter referListAdapter = new ReferListAdapter(options);
+                                if (referListAdapter != null) {
+                                    referListAdapter.stopListening();
+                                }
+                                referListAdapter = new ReferListAdapter(options);
                                 referListRecyclerView.setAdapter(referListAdapter);
 
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -215,6 +220,12 @@ public class ReferFragment extends Fragment {
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
 
+                    }
+                });
+                referListDialog.setOnDismissListener(dialog -> {
+                    userReference.removeEventListener(referListListener);
+                    if (referListAdapter != null) {
+                        referListAdapter.stopListening();
                     }
                 });
 
