@@ -130,13 +130,13 @@ public class MyLudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChal
 
                                                 @Override
                                                 public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                                                            if (committed) {
-                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).child("isLudoChallengeActive").setValue(false);
-                                                                Toast.makeText(holder.itemView.getContext(), "Challenge Cancelled", Toast.LENGTH_SHORT).show();
-                                                            } else {
-                                                                holder.callToActionBtn1.setEnabled(true);
-                                                                Toast.makeText(holder.itemView.getContext(), "Error - Cancelling Challenge ", Toast.LENGTH_SHORT).show();
-                                                            }
+                                                    if (committed) {
+                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(holder.accountPref.getString("mobileNumber", "")).child("isLudoChallengeActive").setValue(false);
+                                                        Toast.makeText(holder.itemView.getContext(), "Challenge Cancelled", Toast.LENGTH_SHORT).show();
+                                                    } else {
+                                                        holder.callToActionBtn1.setEnabled(true);
+                                                        Toast.makeText(holder.itemView.getContext(), "Error - Cancelling Challenge ", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
                                             });
 
