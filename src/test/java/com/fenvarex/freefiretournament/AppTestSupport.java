@@ -83,6 +83,11 @@ public final class AppTestSupport {
         idle();
     }
 
+    /** The signed-in Firebase user has no profile photo (as after a phone-only sign-in). */
+    public static void noPhoto() {
+        context().getSharedPreferences("stub_firebase_auth", Context.MODE_PRIVATE).edit().remove("photo").commit();
+    }
+
     /** A registered account, logged in to the app (accountPref, kept logged in), with a Google user signed in. */
     public static void loginAs(String number, String name, int accountBalance, int winningBalance) {
         signInWithGoogle();

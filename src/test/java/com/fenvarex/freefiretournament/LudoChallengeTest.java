@@ -5,6 +5,7 @@ import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.idleFor;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.noPhoto;
 import static com.fenvarex.freefiretournament.AppTestSupport.read;
 import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
 import static com.fenvarex.freefiretournament.AppTestSupport.value;
@@ -180,11 +181,6 @@ public class LudoChallengeTest {
     private static void tapAccept(LudoKingHomePage home) {
         card(home, R.id.liveLudoChallengesRecyclerView).findViewById(R.id.ludoChallengeAcceptBtn).performClick();
         idle();
-    }
-
-    /** The signed-in Google user has no profile photo. */
-    private static void noPhoto() {
-        context().getSharedPreferences("stub_firebase_auth", Context.MODE_PRIVATE).edit().remove("photo").commit();
     }
 
     /** Another phone adds the amount to a balance right after the watched node next changes (before this phone's next step). */

@@ -1,9 +1,9 @@
 package com.fenvarex.freefiretournament;
 
-import static com.fenvarex.freefiretournament.AppTestSupport.context;
 import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
+import static com.fenvarex.freefiretournament.AppTestSupport.noPhoto;
 import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
 import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
 import static com.fenvarex.freefiretournament.AppTestSupport.shown;
@@ -16,7 +16,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -177,8 +176,7 @@ public class ProfileTest {
     @Test
     public void aUserWithoutAProfilePhotoOpensBothProfilePages() {
         stats();
-        // the signed-in Firebase user has no photo (as after a phone-only sign-in)
-        context().getSharedPreferences("stub_firebase_auth", Context.MODE_PRIVATE).edit().remove("photo").commit();
+        noPhoto();
         HomeActivity home = openHome();
         home.findViewById(R.id.navigation_profile_nav).performClick();
         idle();
