@@ -82,7 +82,7 @@ public class SpinRewardActivity extends AppCompatActivity {
     SharedPreferences accountPref;
     FirebaseDatabase firebaseDatabase;
     int currentCompletedTask;
-    int dailySpinTaskLimit = Integer.MAX_VALUE; // no limit counts as full until SpinLimit is read
+    int dailySpinTaskLimit = Integer.MAX_VALUE; // the daily limit is not taken as reached until SpinLimit is read
     float currentBalance;
     boolean isSpinnerisSpining = false;
     KhalilProgressDialog khalilProgressDialog;
