@@ -6,6 +6,7 @@ import static com.fenvarex.freefiretournament.AppTestSupport.idle;
 import static com.fenvarex.freefiretournament.AppTestSupport.loginAs;
 import static com.fenvarex.freefiretournament.AppTestSupport.nextStarted;
 import static com.fenvarex.freefiretournament.AppTestSupport.openHome;
+import static com.fenvarex.freefiretournament.AppTestSupport.read;
 import static com.fenvarex.freefiretournament.AppTestSupport.setUpPicasso;
 import static com.fenvarex.freefiretournament.AppTestSupport.shown;
 import static com.fenvarex.freefiretournament.AppTestSupport.write;
@@ -156,6 +157,7 @@ public class LudoKingHomePageTest {
         idle();
         write("Accounts/" + ME, null); // the account is deleted, as DeleteMyAccountActivity does
         assertTrue(shown(home) instanceof HowToPlayFragment);
+        assertFalse(read("Accounts/" + ME).exists());
     }
 
     @Test

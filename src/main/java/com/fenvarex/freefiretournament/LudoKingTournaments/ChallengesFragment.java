@@ -64,6 +64,8 @@ public class ChallengesFragment extends Fragment {
     boolean isLudoChallengeActive = false;
     DatabaseReference balanceReference;
     ValueEventListener balanceListener;
+    DatabaseReference accountReference;
+    ValueEventListener challengeActiveListener, liveChallengesListener;
     public ChallengesFragment() {
         // Required empty public constructor
     }
@@ -86,8 +88,9 @@ public class ChallengesFragment extends Fragment {
         recyclerView1 = view.findViewById(R.id.myLudoChallengesRecyclerView);
         recyclerView2 = view.findViewById(R.id.liveLudoChallengesRecyclerView);
 
-        // check is ludo challenges active
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",""))
+        // check is ludo challenges active (this listener and the live challenges one are removed in onDestroyView)
+        accountReference = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",""));
+        challengeActiveListener = accountReference
                 .addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -115,10 +118,10 @@ public class ChallengesFragment extends Fragment {
             }
         });
 
-        firebaseDatabase.getReference().addValueEventListener(new ValueEventListener() {
+        liveChallengesListener = firebaseDatabase.getReference("LiveLudoChallenges").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if(snapshot.child("LiveLudoChallenges").exists()){
+                if(snapshot.exists()){
                     recyclerView2.setVisibility(View.VISIBLE);
                     view.findViewById(R.id.liveChallengesLabel).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.notFoundLayout_ChallengesFragment).setVisibility(View.GONE);
@@ -557,6 +560,15 @@ public class ChallengesFragment extends Fragment {
             balanceReference.removeEventListener(balanceListener);
             balanceListener = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        accountReference.removeEventListener(challengeActiveListener);
+        firebaseDatabase.getReference("LiveLudoChallenges").removeEventListener(liveChallengesListener);
+        myLudoChallengeListAdapter.stopListening();
+        ludoChallengeListAdapter.stopListening();
     }
 
     public void checkChallengeResultsPopupNotifications(){
