@@ -27,14 +27,17 @@ public class AccountCheck {
 
     public static void checkAccountAvailablity(Activity context){
 
-        if (listeners.containsKey(context)) {
+        String mobileNumber = context.getSharedPreferences("accountPref",Context.MODE_PRIVATE).getString("mobileNumber","");
+        // An empty stored number means no one is logged in, so there is nothing to check.
+        if (listeners.containsKey(context) || mobileNumber.isEmpty()) {
             return;
         }
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = database.getReference("Accounts");
+        // Only the stored account's own node is read, not every account
+        DatabaseReference myRef = database.getReference("Accounts").child(mobileNumber);
         // The listener stays attached until the activity stops (its onStart or onResume calls this
-        // again), so it runs with the current data and again on every later change under
-        // "Accounts". A deleted account therefore logs the user out whenever the deletion happens.
+        // again), so it runs with the current data and again on every later change to the
+        // account. A deleted account therefore logs the user out whenever the deletion happens.
         listeners.put(context, myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -46,7 +49,7 @@ public class AccountCheck {
                     // The stored mobile number is used as the child key under "Accounts". When
                     // that key is gone, the saved login fields are blanked and the login screen
                     // replaces this activity.
-                    if (!snapshot.child(accountPref.getString("mobileNumber", "")).exists()) {
+                    if (!snapshot.exists()) {
                         SharedPreferences.Editor accountPrefEditor = accountPref.edit();
                         accountPrefEditor.putString("mobileNumber", "");
                         accountPrefEditor.putString("myReferCode","");
