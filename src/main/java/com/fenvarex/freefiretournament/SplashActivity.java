@@ -44,7 +44,8 @@ import java.util.Objects;
 /**
  * Launch screen. It loops a local video while it routes the user. Signed-out users go to sign-in.
  * Signed-in users go to HomeActivity once the remote AppControl version and on/off switches allow
- * it. Along the way it caches remote settings into SharedPreferences.
+ * it, or when AppControl can't be read. Along the way it caches remote settings into
+ * SharedPreferences.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -183,6 +184,14 @@ public class SplashActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError error) {
+                                        Toast.makeText(SplashActivity.this, "Something went wrong -- AppControl Error", Toast.LENGTH_SHORT).show();
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                                                finish();
+                                            }
+                                        }, 5000);
                                     }
                                 });
                             } else { // update the latest app
@@ -261,7 +270,14 @@ public class SplashActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                    Toast.makeText(SplashActivity.this, "Something went wrong -- AppControl Error", Toast.LENGTH_SHORT).show();
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                                            finish();
+                                        }
+                                    }, 3000);
                                 }
                             });
 
@@ -271,6 +287,15 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
                         Toast.makeText(SplashActivity.this, "Something went wrong -- AppControl Error", Toast.LENGTH_SHORT).show();
+                        // Without AppControl the version and switch checks can't run; the splash
+                        // goes on to HomeActivity as it does with both checks passed.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                                finish();
+                            }
+                        }, 5000);
                     }
                 });
             } catch (PackageManager.NameNotFoundException e) {
