@@ -79,7 +79,7 @@ class Mapper {
         if (value == null || value instanceof Boolean || value instanceof String) return value;
         if (value instanceof Float || value instanceof Double) {
             double d = ((Number) value).doubleValue();
-            return d == Math.rint(d) && Math.abs(d) < 9.0e18 ? (Object) (long) d : (Object) d;
+            return d == Math.rint(d) && Math.abs(d) < 9.0e18 ? (Object) (long) d : d;
         }
         if (value instanceof Number) return ((Number) value).longValue();
         TreeMap<String, Object> map = new TreeMap<>(KEY_ORDER);
