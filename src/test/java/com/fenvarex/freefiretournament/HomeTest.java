@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9 and 10: the Home tab and the bottom bar of HomeActivity. */
+/** The Home tab and the bottom bar of HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

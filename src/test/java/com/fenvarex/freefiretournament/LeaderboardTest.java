@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 11: the leaderboard tab lists the 20 players with the most kills. */
+/** The leaderboard tab lists the 20 players with the most kills. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 

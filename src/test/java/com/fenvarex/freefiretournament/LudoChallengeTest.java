@@ -215,7 +215,7 @@ public class LudoChallengeTest {
         write(MY + "/roomCodeCopiedByAccepter", codeCopied);
     }
 
-    // ---- jobs ----
+    // ---- what the user does ----
 
     @Test
     public void challengesPageShowsBalanceBannersAndBothLists() {

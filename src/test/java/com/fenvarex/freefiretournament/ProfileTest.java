@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 13: the profile tab of HomeActivity and the profile page of the tournament screens. */
+/** The profile tab of HomeActivity and the profile page of the tournament screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 12: refer & earn. */
+/** Refer & earn. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferTest {
 

@@ -108,7 +108,7 @@ public class WalletTest {
         return intent.getData().toString();
     }
 
-    // Job 1: the wallet tab of the home screen: balances, exchange rate, the five chips, back arrow.
+    // The wallet tab of the home screen: balances, exchange rate, the five chips, back arrow.
     @Test
     public void walletTabShowsBalancesRateAndChipsOpenTheirPages() {
         loginAs(ME, "Test User", 120, 340);
@@ -158,7 +158,7 @@ public class WalletTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 2: all three methods on: three radios, Payment ID first, the others on tap.
+    // All three methods on: three radios, Payment ID first, the others on tap.
     @Test
     public void depositMethodsFollowTheSwitchesAndRadiosSwitchPages() {
         WalletActivity wallet = openWallet(0, 0);
@@ -177,7 +177,7 @@ public class WalletTest {
         assertTrue(shown(wallet, R.id.depositCoinsFrameLayout) instanceof PaymentIdFragment);
     }
 
-    // Job 2: one switch off hides its radio; a single method on is the only one shown.
+    // One switch off hides its radio; a single method on is the only one shown.
     @Test
     public void depositMethodSwitchedOffIsHidden() {
         write("AppControl/paymentIdSystemEnable", false);
@@ -197,7 +197,7 @@ public class WalletTest {
         assertFalse(visible(wallet, R.id.coinsTopUpRadioBtn) || visible(wallet, R.id.addMoneyRadioBtn));
     }
 
-    // Job 2: all three off, and the demo account: no radios, the "no method" page.
+    // All three off, and the demo account: no radios, the "no method" page.
     @Test
     public void noDepositMethodWhenAllOffOrDemoAccount() {
         write("AppControl/topUpEnable", false);
@@ -217,7 +217,7 @@ public class WalletTest {
         assertFalse(visible(wallet, R.id.paymentIDRadioBtn) || visible(wallet, R.id.coinsTopUpRadioBtn) || visible(wallet, R.id.addMoneyRadioBtn));
     }
 
-    // Job 3: a valid payment ID credits the deposit balance once.
+    // A valid payment ID credits the deposit balance once.
     @Test
     public void redeemPaymentIdCreditsBalanceAndUsesUpTheCode() {
         WalletActivity wallet = openWallet(30, 0);
@@ -246,7 +246,7 @@ public class WalletTest {
         assertEquals(80L, value("Accounts/" + ME + "/accountBalance"));
     }
 
-    // Job 3: an empty field is refused; contact admin opens WhatsApp.
+    // An empty field is refused; contact admin opens WhatsApp.
     @Test
     public void paymentIdEmptyFieldRefusedAndContactAdmin() {
         WalletActivity wallet = openWallet(30, 0);
@@ -259,7 +259,7 @@ public class WalletTest {
         assertEquals("https://wa.me/910000000001", waLink(wallet));
     }
 
-    // Job 5: the top-up method goes through the admin's WhatsApp.
+    // The top-up method goes through the admin's WhatsApp.
     @Test
     public void coinsTopUpContactsTheAdmin() {
         WalletActivity wallet = openWallet(0, 0);
@@ -300,7 +300,7 @@ public class WalletTest {
         click(activity, R.id.sendPaymentRequestBtn_withdrawalCoins);
     }
 
-    // Job 4: an add-money request through the enabled methods; the pending request blocks the next one.
+    // An add-money request through the enabled methods; the pending request blocks the next one.
     @Test
     public void addMoneyRequestIsSentAndBlocksTheNextOne() {
         WalletActivity wallet = openWallet(0, 0);
@@ -346,7 +346,7 @@ public class WalletTest {
         assertFalse(underReview.isShowing());
     }
 
-    // Job 4: minimums and empty fields refused; settings change the methods; a stored pending flag blocks.
+    // Minimums and empty fields refused; settings change the methods; a stored pending flag blocks.
     @Test
     public void addMoneyRefusalsAndDepositSettings() {
         write("DepositSettings/PhonePe/enablePhonePeDeposit", false);
@@ -391,7 +391,7 @@ public class WalletTest {
         assertFalse(visible(wallet, R.id.addMoneyLayout));
     }
 
-    // Job 6: a withdrawal request reduces the winning balance and is recorded.
+    // A withdrawal request reduces the winning balance and is recorded.
     @Test
     public void withdrawalRequestIsRecordedAndBalanceReduced() {
         WalletActivity wallet = openWallet(0, 300);
@@ -417,7 +417,7 @@ public class WalletTest {
         assertEquals("", text(wallet, R.id.withdrawalCoinsTB_withdrawCoins));
     }
 
-    // Job 6: above the winning balance, below the minimum and empty fields are refused; no methods for the demo account.
+    // Above the winning balance, below the minimum and empty fields are refused; no methods for the demo account.
     @Test
     public void withdrawalRefusalsAndNoMethods() {
         WalletActivity wallet = openWallet(0, 300);
@@ -450,7 +450,7 @@ public class WalletTest {
         assertFalse(visible(wallet, R.id.withdrawalMethodsHolderLayout) || visible(wallet, R.id.withdrawalOptionsListLayoutHolder));
     }
 
-    // Job 7: winning balance converted to deposit balance, with its refusals.
+    // Winning balance converted to deposit balance, with its refusals.
     @Test
     public void convertWinningToDepositBalance() {
         WalletActivity wallet = openWallet(100, 300);
@@ -476,7 +476,7 @@ public class WalletTest {
         assertEquals("180", text(wallet, R.id.withdrawalWalletBalanceTxt_WalletPage));
     }
 
-    // Job 8: coins shared with another registered number; both sides recorded.
+    // Coins shared with another registered number; both sides recorded.
     @Test
     public void shareCoinsWithAnotherNumber() {
         registered(OTHER, "Other User", "password123");
@@ -499,7 +499,7 @@ public class WalletTest {
         assertEquals("60", text(wallet, R.id.depositWalletBalanceTxt_WalletPage));
     }
 
-    // Job 8: unknown number, own number and an amount above the balance are refused.
+    // Unknown number, own number and an amount above the balance are refused.
     @Test
     public void shareCoinsRefusals() {
         registered(OTHER, "Other User", "password123");
@@ -528,7 +528,7 @@ public class WalletTest {
         assertFalse(read("Accounts/" + ME + "/CoinSharingHistory").exists());
     }
 
-    // Job 9: the three history lists, empty and then with what the wallet wrote; a PayTm row shows its name and logo.
+    // The three history lists, empty and then with what the wallet wrote; a PayTm row shows its name and logo.
     @Test
     public void transactionHistoryListsDepositsSharingAndWithdrawals() {
         registered(OTHER, "Other User", "password123");
@@ -582,7 +582,7 @@ public class WalletTest {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
     }
 
-    // Job 1: the wallet tab left by Home's tab stops following the balances; a revisit follows them.
+    // The wallet tab left by Home's tab stops following the balances; a revisit follows them.
     @Test
     public void walletTabLeftStopsFollowingTheBalances() {
         loginAs(ME, "Test User", 120, 340);
@@ -597,7 +597,7 @@ public class WalletTest {
         assertEquals("500", text(home, R.id.depositWalletBalanceTxt_WalletPage));
     }
 
-    // Job 1: an account record without its winning balance leaves the page as it was.
+    // An account record without its winning balance leaves the page as it was.
     @Test
     public void walletPageKeepsBalancesWhenAFieldIsGone() {
         WalletActivity wallet = openWallet(120, 340);
@@ -605,7 +605,7 @@ public class WalletTest {
         assertEquals("120", text(wallet, R.id.depositWalletBalanceTxt_WalletPage));
     }
 
-    // Job 2: switching methods and AppControl edits add no back steps.
+    // Switching methods and AppControl edits add no back steps.
     @Test
     public void depositMethodSwitchesAddNoBackSteps() {
         WalletActivity wallet = openWallet(0, 0);
@@ -615,7 +615,7 @@ public class WalletTest {
         assertEquals(steps, wallet.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    // Job 3: a code used up on another phone between the check and the credit is not credited again.
+    // A code used up on another phone between the check and the credit is not credited again.
     @Test
     public void paymentIdUsedElsewhereMeanwhileIsNotCredited() {
         WalletActivity wallet = openWallet(30, 0);
@@ -627,7 +627,7 @@ public class WalletTest {
         assertEquals(30L, value("Accounts/" + ME + "/accountBalance"));
     }
 
-    // Job 3: a code with a path separator names no code.
+    // A code with a path separator names no code.
     @Test
     public void paymentIdWithPathSeparatorIsInvalid() {
         WalletActivity wallet = openWallet(30, 0);
@@ -637,7 +637,7 @@ public class WalletTest {
         assertEquals(30L, value("Accounts/" + ME + "/accountBalance"));
     }
 
-    // Job 3: the wallet closed while a code is redeemed: the deposit is still credited.
+    // The wallet closed while a code is redeemed: the deposit is still credited.
     @Test
     public void paymentIdRedeemedWhileTheWalletCloses() {
         loginAs(ME, "Test User", 30, 0);
@@ -651,7 +651,7 @@ public class WalletTest {
         assertEquals(80L, value("Accounts/" + ME + "/accountBalance"));
     }
 
-    // Job 6: coins spent elsewhere while the withdraw page shows are not withdrawn again.
+    // Coins spent elsewhere while the withdraw page shows are not withdrawn again.
     @Test
     public void withdrawalChecksTheBalanceAsItIsNow() {
         WalletActivity wallet = openWallet(0, 300);
@@ -664,7 +664,7 @@ public class WalletTest {
         assertEquals("Insufficient Withdrawal Balance", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 7: a deposit credited elsewhere while the convert page shows is kept.
+    // A deposit credited elsewhere while the convert page shows is kept.
     @Test
     public void convertKeepsADepositMadeMeanwhile() {
         WalletActivity wallet = openWallet(100, 300);
@@ -676,7 +676,7 @@ public class WalletTest {
         assertEquals(180L, value("Accounts/" + ME + "/winningBalance"));
     }
 
-    // Job 9: the coin-sharing list keeps one adapter listening, and none once left.
+    // The coin-sharing list keeps one adapter listening, and none once left.
     @Test
     public void coinSharingHistoryStopsListeningWhenReplacedOrLeft() {
         WalletActivity wallet = openWallet(100, 0);
@@ -695,7 +695,7 @@ public class WalletTest {
         assertFalse(second.getSnapshots().isListening());
     }
 
-    // Job 8: a deposit credited elsewhere while coins are shared is kept.
+    // A deposit credited elsewhere while coins are shared is kept.
     @Test
     public void shareCoinsKeepsADepositMadeMeanwhile() {
         registered(OTHER, "Other User", "password123");
@@ -710,7 +710,7 @@ public class WalletTest {
         assertEquals(60L, value("Accounts/" + OTHER + "/accountBalance"));
     }
 
-    // Job 6: the wallet closed while a withdrawal is sent: it is still recorded.
+    // The wallet closed while a withdrawal is sent: it is still recorded.
     @Test
     public void withdrawalSentWhileTheWalletCloses() {
         loginAs(ME, "Test User", 0, 300);
