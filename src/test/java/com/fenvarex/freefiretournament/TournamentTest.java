@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvarex.freefiretournament.Adapters.MatchResultRecordListAdapter_freefire;
@@ -71,8 +70,7 @@ public class TournamentTest {
             AppCompatActivity screen = Robolectric.buildActivity((Class<AppCompatActivity>) screens[i], intent).setup().get();
             idle();
             assertEquals(selections[i], screen.getSharedPreferences("selectionPref", Context.MODE_PRIVATE).getString("TournamentSelection", null));
-            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
-            assertTrue(shown instanceof UpcomingFragment_cod);
+            assertTrue(shown(screen) instanceof UpcomingFragment_cod);
             assertEquals(R.id.navigation_upcoming, ((BottomNavigationView) screen.findViewById(R.id.bottomNavigationBar)).getSelectedItemId());
             tab(screen, R.id.navigation_refer);
             assertTrue(shown(screen) instanceof ReferFragment);
