@@ -491,15 +491,15 @@ public class LudoChallengeTest {
     public void winnerSeesTheWonPopupInTheLudoSectionAndCanChallengeAgain() {
         match(true, "Won");
         // Bob's phone, on accepting his loss
-        String n = "Accounts/" + ME + "/LudoResultNotification/";
-        write(n + "challengeStatus", "Won");
-        write(n + "challengerProfileImgLink", "file:///photos/me.png");
-        write(n + "challengeAccepterProfileImgLink", "file:///photos/bob.png");
-        write(n + "challengerFullName", "Asha Rao");
-        write(n + "challengeAccepterFullName", "Bob Sen");
-        write(n + "challengerLudoUserName", "ludo_ash");
-        write(n + "challengeAmount", "50");
-        write(n + "winningAmount", "80");
+        String notification = "Accounts/" + ME + "/LudoResultNotification/";
+        write(notification + "challengeStatus", "Won");
+        write(notification + "challengerProfileImgLink", "file:///photos/me.png");
+        write(notification + "challengeAccepterProfileImgLink", "file:///photos/bob.png");
+        write(notification + "challengerFullName", "Asha Rao");
+        write(notification + "challengeAccepterFullName", "Bob Sen");
+        write(notification + "challengerLudoUserName", "ludo_ash");
+        write(notification + "challengeAmount", "50");
+        write(notification + "winningAmount", "80");
 
         LudoKingHomePage home = ludoHome();
         Dialog popup = ShadowDialog.getLatestDialog();

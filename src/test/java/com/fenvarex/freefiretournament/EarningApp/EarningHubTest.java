@@ -140,13 +140,13 @@ public class EarningHubTest {
     }
 
     private static Map<String, Object> result(boolean approved) {
-        Map<String, Object> n = new HashMap<>();
-        n.put("taskRewardAmount", 10);
-        n.put("taskAccepterName", "Test User");
-        n.put("taskTitle", "Share our poster in 3 groups");
-        n.put("taskDateTime", "01-01-2025 10:00:00 AM");
-        n.put("whatsappTaskCompleteRequestApproved", approved);
-        return n;
+        Map<String, Object> notification = new HashMap<>();
+        notification.put("taskRewardAmount", 10);
+        notification.put("taskAccepterName", "Test User");
+        notification.put("taskTitle", "Share our poster in 3 groups");
+        notification.put("taskDateTime", "01-01-2025 10:00:00 AM");
+        notification.put("whatsappTaskCompleteRequestApproved", approved);
+        return notification;
     }
 
     @Test
