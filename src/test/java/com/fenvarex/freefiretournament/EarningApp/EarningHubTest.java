@@ -49,7 +49,7 @@ public class EarningHubTest {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
     }
 
-    /** What Splash caches from AdsControl (AdMob on) and AppControl. */
+    /** What Splash caches from AdsControl (AdMob as given, StartApp off) and AppControl. */
     static void adsAsSplashCaches(boolean admob) {
         context().getSharedPreferences("adsPref", Context.MODE_PRIVATE).edit()
                 .putBoolean("admobEnabled", admob).putBoolean("startappEnabled", false)
