@@ -25,7 +25,6 @@ import android.widget.VideoView;
 import androidx.activity.EdgeToEdge;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fenvarex.freefiretournament.Fragments.WithdrawCoinsFragment;
 import com.fenvarex.freefiretournament.LoginSignUpPages.SignInWithGoogleActivity;
@@ -70,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
 
         adsPref = getSharedPreferences("adsPref", Context.MODE_PRIVATE);
         appControlPref = getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
-        splashMainLayout = (ConstraintLayout) findViewById(R.id.splashMainLayout);
+        splashMainLayout = findViewById(R.id.splashMainLayout);
 
         hideStatusAndNavigationBar();
 

@@ -95,7 +95,7 @@ public class ProfilePage_NavFragment extends Fragment {
         appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
         firebaseAuth = FirebaseAuth.getInstance();
 
-        CircleImageView profileImageView = (CircleImageView) rootView.findViewById(R.id.profile_person_img_view);
+        CircleImageView profileImageView = rootView.findViewById(R.id.profile_person_img_view);
         // Needs a signed-in Firebase user. Without a photo URL the loading image stays.
         Picasso.get()
                 .load(firebaseAuth.getCurrentUser().getPhotoUrl())
@@ -396,8 +396,8 @@ public class ProfilePage_NavFragment extends Fragment {
         accountLogoutDialog.setCancelable(false);
         accountLogoutDialog.setContentView(R.layout.logout_dialog);
 
-        Button yesBtn = (Button)accountLogoutDialog.findViewById(R.id.yesBtn_appAccountLogout_Dialog);
-        Button noBtn = (Button)accountLogoutDialog.findViewById(R.id.noBtn_appAccountLogout_Dialog);
+        Button yesBtn = accountLogoutDialog.findViewById(R.id.yesBtn_appAccountLogout_Dialog);
+        Button noBtn = accountLogoutDialog.findViewById(R.id.noBtn_appAccountLogout_Dialog);
 
         yesBtn.setOnClickListener(v -> {
 
