@@ -1,5 +1,6 @@
 package com.fenvarex.freefiretournament.Adapters;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +36,10 @@ public class MatchResultRecordListAdapter_freefire extends FirebaseRecyclerAdapt
         // Alternate card background and slide-in direction between bound items
         if (backGroundCode == 1) {
             backGroundCode = 0;
-            holder.matchResultCardLayout.setBackgroundColor(0xffffffff);
+            holder.matchResultCardLayout.setBackgroundColor(Color.WHITE);
             holder.itemView.setAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.left_to_right_anim));
         } else if (backGroundCode == 0) {
-            holder.matchResultCardLayout.setBackgroundColor(0xffCCCCCC);
+            holder.matchResultCardLayout.setBackgroundColor(Color.LTGRAY);
             backGroundCode = 1;
             holder.itemView.setAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.right_to_left_anim));
         }
