@@ -55,7 +55,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
 
     FirebaseDatabase firebaseDatabase;
     SharedPreferences accountPref, appControlPref;
-    DatabaseReference referCheckRef, userReference;
+    DatabaseReference balanceReference, userReference;
     ValueEventListener balanceListener, userDetailsListener;
 
 
@@ -141,10 +141,10 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
         // Only building the reference and registering are covered here. The callbacks run later,
         // outside this try.
         try {
-            referCheckRef = firebaseDatabase
+            balanceReference = firebaseDatabase
                     .getReference("Accounts").child(accountPref.getString("mobileNumber",null));
 
-            balanceListener = referCheckRef.addValueEventListener(new ValueEventListener() {
+            balanceListener = balanceReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Expects accountBalance to exist and shows it exactly as stored, so a stored
@@ -417,7 +417,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
     public void onDestroyView() {
         super.onDestroyView();
         if (balanceListener != null) {
-            referCheckRef.removeEventListener(balanceListener);
+            balanceReference.removeEventListener(balanceListener);
         }
     }
 
