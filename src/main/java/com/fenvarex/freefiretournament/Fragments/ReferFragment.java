@@ -87,8 +87,6 @@ public class ReferFragment extends Fragment {
         });
 
 
-        SharedPreferences appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
-
         return rootView;
     }
 
