@@ -70,7 +70,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
     int remainingCardTask;
     int taskLimit;
     LinearLayout loadNewCardBtn;
-    int []ints;
+    int []scratchRewardValues;
     int currentRewardIndex=0;
     boolean isSpinnerisSpining=false;
     int scV1=1;
@@ -91,8 +91,6 @@ public class ScratchRewardActivity extends AppCompatActivity {
     StartAppAd startappRewardedAd;
     Ad startRewardedVideoAd;
     SharedPreferences adsPref;
-    int newIndex;
-    int []newInts;
     KhalilProgressDialog khalilProgressDialog;
     int remainingCloseTime=5;
     RelativeLayout mainLayout;
@@ -119,7 +117,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
         khalilProgressDialog = new KhalilProgressDialog(this,"Getting Latest Advertisements...",R.raw.loading,false);
         khalilProgressDialog.showProgressDialog();
 
-        adsPref = getSharedPreferences("adsPref",0);
+        adsPref = getSharedPreferences("adsPref",Context.MODE_PRIVATE);
         AdsControl.InitializeAdNetworkSDKs(this,adsPref.getString("startAppId",AdsControl.STARTAPP_APP_ID));
 
         new Handler().postDelayed(new Runnable() {
@@ -133,8 +131,8 @@ public class ScratchRewardActivity extends AppCompatActivity {
         bannerAdContainer = findViewById(R.id.bannerAdContainer);
 
 
-        adsPref=getSharedPreferences("adsPref",0);
-        accountPref = getSharedPreferences("accountPref",0);
+        adsPref=getSharedPreferences("adsPref",Context.MODE_PRIVATE);
+        accountPref = getSharedPreferences("accountPref",Context.MODE_PRIVATE);
         remainCardText = findViewById(R.id.remainingScratchCardText);
         loadNewCardBtn = findViewById(R.id.loadNewScratchCardBtn);
         loadNewCardBtn.setOnClickListener(new View.OnClickListener() {
@@ -148,8 +146,8 @@ public class ScratchRewardActivity extends AppCompatActivity {
                     taskLimitFullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     taskLimitFullDialog.setCancelable(false);
                     taskLimitFullDialog.setContentView(R.layout.daily_task_limit_full_layout);
-                    TextView txt2 = (TextView) taskLimitFullDialog.findViewById(R.id.text2);
-                    txt2.setText("Daily Scratch Task Limit Full");
+                    TextView taskLimitFullText = taskLimitFullDialog.findViewById(R.id.text2);
+                    taskLimitFullText.setText("Daily Scratch Task Limit Full");
                     taskLimitFullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -199,7 +197,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
         getScratchRewardValues();
 
 
-         ints = new int[]{scV1,scV2,scV3,scV4,scV5,scV6,scV7,scV8,scV9,scV10};
+         scratchRewardValues = new int[]{scV1,scV2,scV3,scV4,scV5,scV6,scV7,scV8,scV9,scV10};
 
         Random random = new Random();
         int index = random.nextInt(10);
@@ -207,8 +205,6 @@ public class ScratchRewardActivity extends AppCompatActivity {
         scratchCardView.setRevealListener(new ScratchView.IRevealListener() {
             @Override
             public void onRevealed(ScratchView scratchView) {
-                newIndex=index;
-                newInts=ints;
 
 
                 if (!isScratchTaskLimitFull) {
@@ -228,7 +224,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
                             admobRewardedAd.show(ScratchRewardActivity.this, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                                    addWiningAmount(index, ints);
+                                    addWiningAmount(index, scratchRewardValues);
 
                                 }
                             });
@@ -247,7 +243,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
                                 startappRewardedAd.setVideoListener(new VideoListener() {
                                     @Override
                                     public void onVideoCompleted() {
-                                        addWiningAmount(index, ints);
+                                        addWiningAmount(index, scratchRewardValues);
 
                                         Toast.makeText(ScratchRewardActivity.this, "Reward Amount Added successfully ✔", Toast.LENGTH_LONG).show();
 
@@ -263,7 +259,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
 
                         }
                         else {
-                            addWiningAmount(newIndex,newInts);
+                            addWiningAmount(index, scratchRewardValues);
                         }
 
                     }
@@ -356,7 +352,7 @@ public class ScratchRewardActivity extends AppCompatActivity {
                         scV9 = Integer.parseInt(Objects.requireNonNull(snapshot.child("scV9").getValue()).toString());
                         scV10 = Integer.parseInt(Objects.requireNonNull(snapshot.child("scV10").getValue()).toString());
 
-                        ints = new int[]{scV1,scV2,scV3,scV4,scV5,scV6,scV7,scV8,scV9,scV10};
+                        scratchRewardValues = new int[]{scV1,scV2,scV3,scV4,scV5,scV6,scV7,scV8,scV9,scV10};
 
                     }
 
@@ -369,10 +365,10 @@ public class ScratchRewardActivity extends AppCompatActivity {
 
     }
 
-    public void addWiningAmount(float index, int []ints){
+    public void addWiningAmount(int index, int []rewardValues){
 
 
-        float currentCoins = ints[(int) index];
+        float currentCoins = rewardValues[index];
 
         scratchCoinsText = findViewById(R.id.scratchCoinsText);
         scratchCoinsText.setText(String.valueOf(currentCoins) + " Coins");
