@@ -525,8 +525,8 @@ public class EarningAppHomePage extends AppCompatActivity {
             taskLimitFullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             taskLimitFullDialog.setCancelable(false);
             taskLimitFullDialog.setContentView(R.layout.daily_task_limit_full_layout);
-            TextView taskLimitFullText1 = taskLimitFullDialog.findViewById(R.id.text2);
-            taskLimitFullText1.setText("Daily Spin Reward Limit Full");
+            TextView taskLimitFullText = taskLimitFullDialog.findViewById(R.id.text2);
+            taskLimitFullText.setText("Daily Spin Reward Limit Full");
             taskLimitFullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -556,8 +556,8 @@ public class EarningAppHomePage extends AppCompatActivity {
             taskLimitFullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             taskLimitFullDialog.setCancelable(false);
             taskLimitFullDialog.setContentView(R.layout.daily_task_limit_full_layout);
-            TextView taskLimitFullText1 = taskLimitFullDialog.findViewById(R.id.text2);
-            taskLimitFullText1.setText("Daily Scratch Reward Limit Full");
+            TextView taskLimitFullText = taskLimitFullDialog.findViewById(R.id.text2);
+            taskLimitFullText.setText("Daily Scratch Reward Limit Full");
             taskLimitFullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -588,8 +588,8 @@ public class EarningAppHomePage extends AppCompatActivity {
             taskLimitFullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             taskLimitFullDialog.setCancelable(false);
             taskLimitFullDialog.setContentView(R.layout.daily_task_limit_full_layout);
-            TextView taskLimitFullText1 = taskLimitFullDialog.findViewById(R.id.text2);
-            taskLimitFullText1.setText("Daily WebSite Visit Reward Limit Full");
+            TextView taskLimitFullText = taskLimitFullDialog.findViewById(R.id.text2);
+            taskLimitFullText.setText("Daily WebSite Visit Reward Limit Full");
             taskLimitFullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -948,7 +948,7 @@ public class EarningAppHomePage extends AppCompatActivity {
     //Ads related tasks
 
     private void loadBannerAd(Context context) {
-        bannerAdContainer = (LinearLayout) findViewById(R.id.bannerAdContainer);
+        bannerAdContainer = findViewById(R.id.bannerAdContainer);
         if (adsPref.getBoolean("admobEnabled",false)){
             admobAdView = new AdView(context);
             admobAdView.setAdUnitId(adsPref.getString("admobBannerId", AdsControl.ADMOB_BANNER_ID));

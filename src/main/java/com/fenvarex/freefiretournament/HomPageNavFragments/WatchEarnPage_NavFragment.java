@@ -431,8 +431,8 @@ public class WatchEarnPage_NavFragment extends Fragment {
             taskLimitFullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             taskLimitFullDialog.setCancelable(false);
             taskLimitFullDialog.setContentView(R.layout.daily_task_limit_full_layout);
-            TextView text2_dialog = taskLimitFullDialog.findViewById(R.id.text2);
-            text2_dialog.setText("Daily Spin Reward Limit Full");
+            TextView taskLimitFullText = taskLimitFullDialog.findViewById(R.id.text2);
+            taskLimitFullText.setText("Daily Spin Reward Limit Full");
             taskLimitFullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -461,8 +461,8 @@ public class WatchEarnPage_NavFragment extends Fragment {
             taskLimitFullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             taskLimitFullDialog.setCancelable(false);
             taskLimitFullDialog.setContentView(R.layout.daily_task_limit_full_layout);
-            TextView text2_dialog = taskLimitFullDialog.findViewById(R.id.text2);
-            text2_dialog.setText("Daily Scratch Reward Limit Full");
+            TextView taskLimitFullText = taskLimitFullDialog.findViewById(R.id.text2);
+            taskLimitFullText.setText("Daily Scratch Reward Limit Full");
             taskLimitFullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -492,8 +492,8 @@ public class WatchEarnPage_NavFragment extends Fragment {
             taskLimitFullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             taskLimitFullDialog.setCancelable(false);
             taskLimitFullDialog.setContentView(R.layout.daily_task_limit_full_layout);
-            TextView text2_dialog = taskLimitFullDialog.findViewById(R.id.text2);
-            text2_dialog.setText("Daily WebSite Visit Reward Limit Full");
+            TextView taskLimitFullText = taskLimitFullDialog.findViewById(R.id.text2);
+            taskLimitFullText.setText("Daily WebSite Visit Reward Limit Full");
             taskLimitFullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
