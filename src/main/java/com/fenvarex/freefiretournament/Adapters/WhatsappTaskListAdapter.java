@@ -87,7 +87,7 @@ public class WhatsappTaskListAdapter extends FirebaseRecyclerAdapter<WhatsappTas
                         // Generate a random delay between 50 and 5000 milliseconds
                         int min = 50;
                         int max = 5000;
-                        int randomTimeInSeconds = (int) (Math.random() * (max - min + 1)) + min;
+                        int randomDelay = (int) (Math.random() * (max - min + 1)) + min;
 
                         // Delay the execution for the random time
                         new Handler().postDelayed(new Runnable() {
@@ -114,8 +114,8 @@ public class WhatsappTaskListAdapter extends FirebaseRecyclerAdapter<WhatsappTas
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
                                                     if(task.isSuccessful()){
-                                                        DatabaseReference someonePendingTaskReference = FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").child("OngoingWhatsappTasks").child(model.getTaskNumber());
-                                                        someonePendingTaskReference.setValue(new WhatsappTaskDataHolder(model.getTaskNumber(),
+                                                        DatabaseReference ongoingTaskReference = FirebaseDatabase.getInstance().getReference("WhatsappTaskSystem").child("OngoingWhatsappTasks").child(model.getTaskNumber());
+                                                        ongoingTaskReference.setValue(new WhatsappTaskDataHolder(model.getTaskNumber(),
                                                                 model.getTaskDateTime(),
                                                                 model.getTaskTitle(),
                                                                 model.getTaskDescription(),
@@ -178,7 +178,7 @@ public class WhatsappTaskListAdapter extends FirebaseRecyclerAdapter<WhatsappTas
                                     }
                                 });
                             }
-                        }, randomTimeInSeconds);
+                        }, randomDelay);
                     }
                 });
                 confirmationDialog.show();

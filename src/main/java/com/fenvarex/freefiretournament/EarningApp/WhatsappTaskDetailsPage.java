@@ -271,8 +271,8 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
         fileDownloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent joinWhatsappGroupIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(taskFileDownloadLink));
-                startActivity(joinWhatsappGroupIntent);
+                Intent downloadFileIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(taskFileDownloadLink));
+                startActivity(downloadFileIntent);
             }
         });
 
@@ -305,7 +305,7 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                         // Random delay in milliseconds before checking the task availability
                         int min = 50;
                         int max = 5000;
-                        int random_int = (int) (Math.random() * (max - min + 1) + min);
+                        int randomDelay = (int) (Math.random() * (max - min + 1) + min);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -378,7 +378,7 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                                     }
                                 });
                             }
-                        }, random_int);
+                        }, randomDelay);
 
 
                     }
@@ -430,8 +430,8 @@ public class WhatsappTaskDetailsPage extends AppCompatActivity {
                                                             khalilProgressDialog.dismissProgressDialog();
                                                             confirmationDialog.dismiss();
                                                             Toast.makeText(WhatsappTaskDetailsPage.this, "Task Cancelled", Toast.LENGTH_SHORT).show();
-                                                            Intent gotoTaskDetailsPage = new Intent(WhatsappTaskDetailsPage.this, WhatsappJoiningRewardActivity.class);
-                                                            startActivity(gotoTaskDetailsPage);
+                                                            Intent gotoTaskListPage = new Intent(WhatsappTaskDetailsPage.this, WhatsappJoiningRewardActivity.class);
+                                                            startActivity(gotoTaskListPage);
                                                         } else {
                                                             confirmationDialog.dismiss();
                                                             khalilProgressDialog.dismissProgressDialog();
