@@ -385,7 +385,7 @@ public class WebVisitRewardActivity extends AppCompatActivity {
                                                     admobBanner.setAdListener(new AdListener() {
                                                         @Override
                                                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                                            com.startapp.sdk.ads.banner.Banner startappBanner = new com.startapp.sdk.ads.banner.Banner(rewardPopUpDialog.getContext());
+                                                            Banner startappBanner = new Banner(rewardPopUpDialog.getContext());
                                                             bannerAdContainer.addView(startappBanner);
                                                             startappBanner.loadAd();
                                                         }
@@ -395,7 +395,7 @@ public class WebVisitRewardActivity extends AppCompatActivity {
 
                                                 }
                                                 else if (adsPref.getBoolean("startappEnabled",false)){
-                                                    com.startapp.sdk.ads.banner.Banner startappBanner = new com.startapp.sdk.ads.banner.Banner(rewardPopUpDialog.getContext());
+                                                    Banner startappBanner = new Banner(rewardPopUpDialog.getContext());
                                                     if (bannerAdContainer != null) {
                                                         bannerAdContainer.removeAllViews();
                                                     }
