@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.Objects;
 
 public class ChallengesFragment extends Fragment {
-    RecyclerView recyclerView1, recyclerView2;
+    RecyclerView myChallengesRecyclerView, liveChallengesRecyclerView;
     LudoChallengeListAdapter ludoChallengeListAdapter;
     MyLudoChallengeListAdapter myLudoChallengeListAdapter;
     FirebaseDatabase firebaseDatabase;
@@ -77,16 +77,15 @@ public class ChallengesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_challenges, container, false);
-        accountPref = view.getContext().getSharedPreferences("accountPref",0);
-        appControlPre = getActivity().getSharedPreferences("appControlPref",0);
+        accountPref = view.getContext().getSharedPreferences("accountPref",Context.MODE_PRIVATE);
+        appControlPre = getActivity().getSharedPreferences("appControlPref",Context.MODE_PRIVATE);
         currentBalanceTv = view.findViewById(R.id.balanceDetailsTv_challengeFragment);
         getBalanceDetails();
         khalilProgressDialog = new KhalilProgressDialog(getActivity(),"Please wait...",R.raw.loading,false);
         firebaseDatabase = FirebaseDatabase.getInstance();
         imageSliderView = view.findViewById(R.id.imageSlider);
-        firebaseDatabase = FirebaseDatabase.getInstance();
-        recyclerView1 = view.findViewById(R.id.myLudoChallengesRecyclerView);
-        recyclerView2 = view.findViewById(R.id.liveLudoChallengesRecyclerView);
+        myChallengesRecyclerView = view.findViewById(R.id.myLudoChallengesRecyclerView);
+        liveChallengesRecyclerView = view.findViewById(R.id.liveLudoChallengesRecyclerView);
 
         // check is ludo challenges active (this listener and the live challenges one are removed in onDestroyView)
         accountReference = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",""));
@@ -104,10 +103,10 @@ public class ChallengesFragment extends Fragment {
                 }
 
                 if(snapshot.child("MyLudoChallengesHistory").exists()){
-                    recyclerView1.setVisibility(View.VISIBLE);
+                    myChallengesRecyclerView.setVisibility(View.VISIBLE);
                     view.findViewById(R.id.myChallengesLabel).setVisibility(View.VISIBLE);
                 }else{
-                    recyclerView1.setVisibility(View.GONE);
+                    myChallengesRecyclerView.setVisibility(View.GONE);
                     view.findViewById(R.id.myChallengesLabel).setVisibility(View.GONE);
                 }
             }
@@ -122,11 +121,11 @@ public class ChallengesFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
-                    recyclerView2.setVisibility(View.VISIBLE);
+                    liveChallengesRecyclerView.setVisibility(View.VISIBLE);
                     view.findViewById(R.id.liveChallengesLabel).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.notFoundLayout_ChallengesFragment).setVisibility(View.GONE);
                 }else{
-                    recyclerView2.setVisibility(View.GONE);
+                    liveChallengesRecyclerView.setVisibility(View.GONE);
                     view.findViewById(R.id.liveChallengesLabel).setVisibility(View.GONE);
                     view.findViewById(R.id.notFoundLayout_ChallengesFragment).setVisibility(View.VISIBLE);
                 }
@@ -150,8 +149,8 @@ public class ChallengesFragment extends Fragment {
                     .setQuery(myLudoChallengeListQuery, LudoChallengeDataHolder.class).build();
 
             myLudoChallengeListAdapter = new MyLudoChallengeListAdapter(myLudoChallengeListOptions);
-            recyclerView1.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.HORIZONTAL,false));
-            recyclerView1.setAdapter(myLudoChallengeListAdapter);
+            myChallengesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.HORIZONTAL,false));
+            myChallengesRecyclerView.setAdapter(myLudoChallengeListAdapter);
             myLudoChallengeListAdapter.startListening();
         }catch (Exception e){
             Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
@@ -165,8 +164,8 @@ public class ChallengesFragment extends Fragment {
                     .setQuery(challengeListQuery, LudoChallengeDataHolder.class).build();
 
             ludoChallengeListAdapter = new LudoChallengeListAdapter(challengeListOptions);
-            recyclerView2.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView2.setAdapter(ludoChallengeListAdapter);
+            liveChallengesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            liveChallengesRecyclerView.setAdapter(ludoChallengeListAdapter);
             ludoChallengeListAdapter.startListening();
         }catch (Exception e){
             Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
@@ -176,8 +175,7 @@ public class ChallengesFragment extends Fragment {
         firebaseDatabase.getReference("BannerSlider").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                Long bannerSliderCount = snapshot.getChildrenCount();
-                totalBannerSliderCount = (int) (long) bannerSliderCount;
+                totalBannerSliderCount = (int) snapshot.getChildrenCount();
                 imageSliderView.setSliderAdapter(new ImageSliderAdapter(totalBannerSliderCount));
                 imageSliderView.setAutoCycle(true);
                 imageSliderView.setIndicatorEnabled(false);
@@ -378,27 +376,24 @@ public class ChallengesFragment extends Fragment {
                                                                                 int totalAmount = (challengeAmount * 2);
                                                                                 double taxValue = (totalAmount * 0.20);
                                                                                 int finalChallengeWinningAmount = (int) (totalAmount - taxValue);
-                                                                                String challengeStatus = "waiting...";
+                                                                                String accepterProfileImgPlaceholder = "waiting...";
                                                                                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                                                                                 String challengerProfileImageLink = String.valueOf(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getPhotoUrl());
                                                                                 DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("LiveLudoChallenges");
                                                                                 databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                     @Override
                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                        long getChallengeCount = snapshot.getChildrenCount();
-                                                                                        int challengeCount = Integer.parseInt(String.valueOf(getChallengeCount));
+                                                                                        int challengeCount = (int) snapshot.getChildrenCount();
 
                                                                                         int finalChallengeCount = (challengeCount + 1);
-                                                                                        String reversedStringFinalChallengeCount = "-" + finalChallengeCount;
-                                                                                        LudoChallengeDataHolder ludoChallengeDataHolder;
                                                                                         // Live Ludo Challenge Data Holder
                                                                                         FirebaseDatabase.getInstance().getReference("LiveLudoChallenges")
                                                                                                 .child(challengeMatchNumber)
-                                                                                                .setValue(ludoChallengeDataHolder = new LudoChallengeDataHolder(
+                                                                                                .setValue(new LudoChallengeDataHolder(
                                                                                                         challengerLudoUsername, challengerAppAccountNumber, challengerFullName, challengerProfileImageLink,
                                                                                                         "Waiting...", "Waiting...",
-                                                                                                        challengeStatus, currentDateAndTime, "Waiting...", challengeMatchNumber,
-                                                                                                        challengeAmount, finalChallengeWinningAmount, Integer.parseInt(reversedStringFinalChallengeCount)
+                                                                                                        accepterProfileImgPlaceholder, currentDateAndTime, "Waiting...", challengeMatchNumber,
+                                                                                                        challengeAmount, finalChallengeWinningAmount, -finalChallengeCount
 
                                                                                                 )).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                     @Override
@@ -442,16 +437,15 @@ public class ChallengesFragment extends Fragment {
                                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                             @Override
                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                int myLiveChallengeCount = Integer.parseInt(String.valueOf(snapshot.getChildrenCount())) + 1;
-                                                                                                String negativeUpdatedMyLiveChallengeCount = "-" + myLiveChallengeCount;
+                                                                                                int myLiveChallengeCount = (int) snapshot.getChildrenCount() + 1;
                                                                                                 FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
                                                                                                         .child("MyLudoChallengesHistory")
                                                                                                         .child(challengeMatchNumber)
                                                                                                         .setValue(new LudoChallengeDataHolder(
                                                                                                                 challengerLudoUsername, challengerAppAccountNumber, challengerFullName, challengerProfileImageLink,
                                                                                                                 "Waiting...", "Waiting...",
-                                                                                                                challengeStatus, currentDateAndTime, "Waiting...", challengeMatchNumber,
-                                                                                                                challengeAmount, finalChallengeWinningAmount, Integer.parseInt(negativeUpdatedMyLiveChallengeCount)
+                                                                                                                accepterProfileImgPlaceholder, currentDateAndTime, "Waiting...", challengeMatchNumber,
+                                                                                                                challengeAmount, finalChallengeWinningAmount, -myLiveChallengeCount
                                                                                                         )).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                             @Override
                                                                                                             public void onComplete(@NonNull Task<Void> task) {
