@@ -285,8 +285,7 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                                                                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                 @Override
                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                    int currentChildrenCountOfAccepter = Integer.parseInt(String.valueOf(snapshot.getChildrenCount()))+1;
-                                                                                    String negatedMyLiveChallengeCount_accepter = "-" + currentChildrenCountOfAccepter;
+                                                                                    int currentChildrenCountOfAccepter = (int) snapshot.getChildrenCount()+1;
 
                                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                             .child(holder.accountPref.getString("mobileNumber",""))
@@ -305,7 +304,7 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                                                                                                     model.getMatchNumber(),
                                                                                                     model.getChallengeAmount(),
                                                                                                     model.getWinningAmount(),
-                                                                                                    Integer.parseInt(negatedMyLiveChallengeCount_accepter)
+                                                                                                    -currentChildrenCountOfAccepter
                                                                                             )).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                 @Override
                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -315,8 +314,7 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                                                                                                                 .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                     @Override
                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                        int currentChildrenCountOfChallenger = Integer.parseInt(String.valueOf(snapshot.getChildrenCount()));
-                                                                                                                        String negatedMyLiveChallengeCount_challenger = "-" + currentChildrenCountOfChallenger;
+                                                                                                                        int currentChildrenCountOfChallenger = (int) snapshot.getChildrenCount();
 
                                                                                                                         FirebaseDatabase.getInstance().getReference("Accounts").child(model.getChallengerAppAccountNumber())
                                                                                                                                 .child("MyLudoChallengesHistory")
@@ -334,7 +332,7 @@ public class LudoChallengeListAdapter extends FirebaseRecyclerAdapter<LudoChalle
                                                                                                                                         model.getMatchNumber(),
                                                                                                                                         model.getChallengeAmount(),
                                                                                                                                         model.getWinningAmount(),
-                                                                                                                                        Integer.parseInt(negatedMyLiveChallengeCount_challenger)
+                                                                                                                                        -currentChildrenCountOfChallenger
                                                                                                                                 ))
                                                                                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                     @Override
