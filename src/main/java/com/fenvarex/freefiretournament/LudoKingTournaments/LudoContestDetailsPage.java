@@ -538,7 +538,7 @@ public class LudoContestDetailsPage extends AppCompatActivity {
                         uploadScreenshotDialog.setCancelable(false);
                         uploadScreenshotDialog.setContentView(R.layout.screenshot_upload_layout);
 
-                        ImageView view1 = uploadScreenshotDialog.findViewById(R.id.screenshot_preview_imgView_uploadScreenshotDialog);
+                        ImageView screenshotPreviewImgView = uploadScreenshotDialog.findViewById(R.id.screenshot_preview_imgView_uploadScreenshotDialog);
                         TextView uploadBtn = uploadScreenshotDialog.findViewById(R.id.uploadScreenshotBtn_uploadScreenshotDialog);
                         TextView cancelBtn = uploadScreenshotDialog.findViewById(R.id.cancelBtn_uploadScreenshotDialog);
 
@@ -630,8 +630,8 @@ public class LudoContestDetailsPage extends AppCompatActivity {
                                                                                             @NonNull
                                                                                             @Override
                                                                                             public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                                                                                                Integer currentWinningBalance_accepter = currentData.getValue(Integer.class);
-                                                                                                currentData.setValue(winningAmount + (currentWinningBalance_accepter == null ? 0 : currentWinningBalance_accepter));
+                                                                                                Integer currentWinningBalance = currentData.getValue(Integer.class);
+                                                                                                currentData.setValue(winningAmount + (currentWinningBalance == null ? 0 : currentWinningBalance));
                                                                                                 return Transaction.success(currentData);
                                                                                             }
 
@@ -768,7 +768,6 @@ public class LudoContestDetailsPage extends AppCompatActivity {
         try{
             if(requestCode == 2 && resultCode == RESULT_OK && data!= null){
                 imageUri = data.getData();
-                imageUri = imageUri;
 
                 //* method to upload image online *//*
                 uploadImageToFirebase(imageUri);
@@ -883,7 +882,7 @@ public class LudoContestDetailsPage extends AppCompatActivity {
     //* Screenshot Preview *//*
     private void showImagePreview(ImageView screenshotImg,CircleImageView ssUploaderImg, String ssUploaderNameTxt,Context context) {
         Drawable drawable = screenshotImg.getDrawable();
-        Drawable drawable1 = ssUploaderImg.getDrawable();
+        Drawable uploaderDrawable = ssUploaderImg.getDrawable();
         if (drawable != null) {
             Dialog previewDialog = new Dialog(context);
             previewDialog.setContentView(R.layout.dialog_preview);
@@ -891,7 +890,7 @@ public class LudoContestDetailsPage extends AppCompatActivity {
             TextView ssUploaderNameTv = previewDialog.findViewById(R.id.ssUploaderNameTv);
             ImageView previewImage = previewDialog.findViewById(R.id.previewImageView);
             previewImage.setImageDrawable(drawable);
-            ssUploaderImgView.setImageDrawable(drawable1);
+            ssUploaderImgView.setImageDrawable(uploaderDrawable);
             ssUploaderNameTv.setText(ssUploaderNameTxt);
             previewDialog.show();
         } else {
