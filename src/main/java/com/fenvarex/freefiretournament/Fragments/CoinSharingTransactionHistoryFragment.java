@@ -30,12 +30,12 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 public class CoinSharingTransactionHistoryFragment extends Fragment {
-    RecyclerView depositRecyclerView;
+    RecyclerView coinSharingRecyclerView;
     SharedPreferences accountPref;
     FirebaseDatabase firebaseDatabase;
     CoinSharingHistoryListAdapter coinSharingHistoryListAdapter;
     ProgressBar progressBar;
-    LinearLayout emptyDepositHistoryLayout;
+    LinearLayout emptyCoinSharingHistoryLayout;
     DatabaseReference accountRef;
     ValueEventListener accountListener;
 
@@ -48,9 +48,9 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_coin_sharing_transaction_history, container, false);
         accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
-        depositRecyclerView = rootView.findViewById(R.id.recyclerView_coinSharingHistory);
+        coinSharingRecyclerView = rootView.findViewById(R.id.recyclerView_coinSharingHistory);
         progressBar = rootView.findViewById(R.id.progressbar_coinSharingHistory);
-        emptyDepositHistoryLayout = rootView.findViewById(R.id.coinSharingHistoryNotFoundLayout);
+        emptyCoinSharingHistoryLayout = rootView.findViewById(R.id.coinSharingHistoryNotFoundLayout);
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         Query query = firebaseDatabase.getReference("Accounts")
@@ -65,8 +65,8 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.child("CoinSharingHistory").exists()) {
                                 progressBar.setVisibility(View.GONE);
-                                emptyDepositHistoryLayout.setVisibility(View.GONE);
-                                depositRecyclerView.setVisibility(View.VISIBLE);
+                                emptyCoinSharingHistoryLayout.setVisibility(View.GONE);
+                                coinSharingRecyclerView.setVisibility(View.VISIBLE);
                                 FirebaseRecyclerOptions<CoinSharingHistoryDataHolder> firebaseRecyclerOptions =
                                         new FirebaseRecyclerOptions.Builder<CoinSharingHistoryDataHolder>().setQuery(query, CoinSharingHistoryDataHolder.class).build();
                                 if (coinSharingHistoryListAdapter != null) {
@@ -74,18 +74,18 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
                                 }
                                 coinSharingHistoryListAdapter =
                                         new CoinSharingHistoryListAdapter(firebaseRecyclerOptions);
-                                depositRecyclerView.setAdapter(coinSharingHistoryListAdapter);
+                                coinSharingRecyclerView.setAdapter(coinSharingHistoryListAdapter);
 
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                                 linearLayoutManager.setReverseLayout(true);
                                 linearLayoutManager.setStackFromEnd(true);
-                                depositRecyclerView.setLayoutManager(linearLayoutManager);
+                                coinSharingRecyclerView.setLayoutManager(linearLayoutManager);
 
                                 coinSharingHistoryListAdapter.startListening();
                             } else {
                                 progressBar.setVisibility(View.GONE);
-                                depositRecyclerView.setVisibility(View.GONE);
-                                emptyDepositHistoryLayout.setVisibility(View.VISIBLE);
+                                coinSharingRecyclerView.setVisibility(View.GONE);
+                                emptyCoinSharingHistoryLayout.setVisibility(View.VISIBLE);
                             }
                         }
 
