@@ -55,7 +55,7 @@ public class WithdrawCoinsFragment extends Fragment {
     TextInputEditText accountNumberTB, accountHolderNameTB, withdrawalCoinsAmountTB;
     RadioButton jazzCashOptionBtn, easyPaisaOptionBtn, gpayOptionBtn, paypalOptionBtn, upiOptionBtn, paytmOptionBtn,phonePeOptionBtn,fonePayOptionBtn,eSewaOptionBtn,khaltiOptionBtn,rocketOptionBtn,nagadOptionBtn, bKashOptionBtn, binanceOptionBtn;
     String selectedPaymentMethodName="EasyPaisa";
-    TextView tv1;
+    TextView withdrawalOptionsTitleTv;
     KhalilProgressDialog khalilProgressDialog;
     static String exchangeRateCurrencySymbolTxt="$";
     static float exchangeRateAmountTxt=0.01f;
@@ -73,10 +73,10 @@ public class WithdrawCoinsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_withdraw_coins, container, false);
 
-        View linearLayoutOne=view.findViewById(R.id.withdrawalOptionListLayout);
-        linearLayoutOne.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.left_to_right_anim));
+        View withdrawalOptionListLayout=view.findViewById(R.id.withdrawalOptionListLayout);
+        withdrawalOptionListLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.left_to_right_anim));
 
-        rootLayout = (LinearLayout)view.findViewById(R.id.rootLayout_radeemCoinFragment);
+        rootLayout = view.findViewById(R.id.rootLayout_radeemCoinFragment);
         rootLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_anim));
 
         khalilProgressDialog = new KhalilProgressDialog(getActivity(), "Please wait...", R.raw.loading2, false);
@@ -105,7 +105,7 @@ public class WithdrawCoinsFragment extends Fragment {
         nagadOptionBtn = view.findViewById(R.id.NagadBtn_withdrawPage);
         bKashOptionBtn = view.findViewById(R.id.bKashBtn_withdrawPage);
         binanceOptionBtn = view.findViewById(R.id.binanceBtn_withdrawPage);
-        tv1=view.findViewById(R.id.tv1_withdrawCoinsFragment);
+        withdrawalOptionsTitleTv=view.findViewById(R.id.tv1_withdrawCoinsFragment);
 
         try {
             SplashActivity.getAppControlDetails(getActivity());
@@ -623,11 +623,11 @@ public class WithdrawCoinsFragment extends Fragment {
                     if (!easyPaisaEnable[0] && !jazzCashEnable[0] && !gPayEnable[0] && !payPalEnable[0] && !upiEnable[0] && !paytmEnable[0]&& !phonepeEnable[0]&& !fonePayEnable[0]&& !eSewaEnable[0]&& !khaltiEnable[0]&& !rocketEnable[0]&& !nagadEnable[0]&& !bKashEnable[0]&& !binanceEnable[0]) {
                         noWithdrawalMethodsLayout.setVisibility(View.VISIBLE);
                         withdrawalMethodHolderLayout.setVisibility(View.GONE);
-                        tv1.setVisibility(View.GONE);
+                        withdrawalOptionsTitleTv.setVisibility(View.GONE);
                     } else {
                         noWithdrawalMethodsLayout.setVisibility(View.GONE);
                         withdrawalMethodHolderLayout.setVisibility(View.VISIBLE);
-                        tv1.setVisibility(View.VISIBLE);
+                        withdrawalOptionsTitleTv.setVisibility(View.VISIBLE);
                     }
 
                     khalilProgressDialog.dismissProgressDialog();
