@@ -43,7 +43,7 @@ import java.util.Date;
 
 public class AddMoneyFragment extends Fragment {
 
-    ImageView qrCodeImageView, copyUpiIdBtn;
+    ImageView qrCodeImageView, copyReceivingAccountNumberBtn;
     LinearLayout addMoneyPageLayout;
     TextView receivingAccountNumberTv, addMoneyNoteTv, noDepositOptionAvailabeTv;
     Button sendDepositRequestBtn;
@@ -80,7 +80,7 @@ public class AddMoneyFragment extends Fragment {
         qrCodeImageView = view.findViewById(R.id.qrCodeImg_addMoneyFragment);
         receivingAccountNumberTv = view.findViewById(R.id.receivingAccountNumberTb_addMoneyFragment);
         addMoneyNoteTv = view.findViewById(R.id.addMoneyNoteTxt);
-        copyUpiIdBtn = view.findViewById(R.id.copyReceivingAccountNumberBtn);
+        copyReceivingAccountNumberBtn = view.findViewById(R.id.copyReceivingAccountNumberBtn);
         sendDepositRequestBtn = view.findViewById(R.id.send_depositRequestBtn_addMoneyFragment);
         adminWhatsappContactBtn = view.findViewById(R.id.contactAdminBtn_addMoneyFragment);
         transactionAmountTb = view.findViewById(R.id.transactionAmountTB_addMoneyFragment);
@@ -517,7 +517,7 @@ public class AddMoneyFragment extends Fragment {
         appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
         accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
 
-        copyUpiIdBtn.setOnClickListener(new View.OnClickListener() {
+        copyReceivingAccountNumberBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
