@@ -142,7 +142,6 @@ public class PaymentIdFragment extends Fragment {
                                                     String currentDateAndTime = sdf.format(new Date());
 
                                                     //for deposit history
-                                                    new DepositHistoryDataHolder();
                                                     String depositAmount = String.valueOf(newDepositAmount);
                                                     firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("DepositHistory").child(currentDateAndTime)
                                                             .setValue(new DepositHistoryDataHolder(depositAmount,currentDateAndTime,"Paid"));
@@ -191,7 +190,7 @@ public class PaymentIdFragment extends Fragment {
                 }
             });
         }else {
-            khalilProgressDialog.dismissProgressDialog();;
+            khalilProgressDialog.dismissProgressDialog();
             paymentIDTB.setError("Enter Payment ID");
             paymentIDTB.requestFocus();
         }
