@@ -143,16 +143,6 @@ public class ReferFragment extends Fragment {
 
                 referListDialog.setContentView(R.layout.refer_list_layout);
 
-                Query query = FirebaseDatabase.getInstance()
-                        .getReference("Accounts")
-                        .child(accountPref.getString("mobileNumber", null))
-                        .child("ReferListHistory").orderByChild("referralDate");
-
-                FirebaseRecyclerOptions<ReferListDataHolder> options =
-                        new FirebaseRecyclerOptions.Builder<ReferListDataHolder>()
-                                .setQuery(query, ReferListDataHolder.class)
-                                .build();
-
                 RecyclerView referListRecyclerView = referListDialog.findViewById(R.id.recyclerView_referList);
                 ProgressBar progressBar = referListDialog.findViewById(R.id.progressbar_referList);
                 LinearLayout notFoundLayout = referListDialog.findViewById(R.id.referListNotFoundLayout);
@@ -187,8 +177,6 @@ public class ReferFragment extends Fragment {
                                         new FirebaseRecyclerOptions.Builder<ReferListDataHolder>()
                                                 .setQuery(query, ReferListDataHolder.class)
                                                 .build();
-
-                                RecyclerView referListRecyclerView = referListDialog.findViewById(R.id.recyclerView_referList);
 
                                 if (referListAdapter != null) {
                                     referListAdapter.stopListening();
